@@ -64,8 +64,8 @@ public class ExitApplication extends Application {
 			DataDispose.sendLogoutUserInfo(String.valueOf(MyConfig.id));
 		}
 
-		ShareCookie.clearCookie();
 		DataDispose.logout();
+		ShareCookie.clearCookie();
 
 		/* 释放后台进程 */
 		ActivityManager am = (ActivityManager) getSystemService(ACTIVITY_SERVICE);

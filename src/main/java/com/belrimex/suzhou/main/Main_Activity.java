@@ -121,13 +121,11 @@ public class Main_Activity extends TabActivity implements CompoundButton.OnCheck
 							+ MyConstants.Save_RootFile + File.separator
 							+ "cache/face" + fileDir;
 					// 分割URL作为图片存储的文件名称
-					String fileName2 = fileDir + 
-							"http_www.12345.suzhou.gov.cn_bbs_phoneapi_gs_android_image.php_width=" + MyConfig.screenUtils.getDefault_Width()
-							+ "_height=" + MyConfig.screenUtils.getDefault_Height() + "_scale=1" + "_path=" 
-							+ faceInfoList.get(i).getPath().replaceAll("[/|&|?|:|%]+", "_");
-					// The target name holds the default screen width and height, plus the original
-					// path with each run of / | & ? : % replaced by a single '_'. For example,
-					// "a/b:c" becomes "a_b_c".
+					String fileName2 = fileDir + MyConfig.requestImageUrl(MyConfig.screenUtils.getDefault_Width(),
+							MyConfig.screenUtils.getDefault_Height(), faceInfoList.get(i).getPath()).replaceAll("[/|&|?|:|%]+", "_");
+					// The target name is the image request URL (default screen width and height,
+					// face path) with each run of / | & ? : % replaced by a single '_', as
+					// imageDispose names its cache. For example, "a/b:c" becomes "a_b_c".
 					File destDir = new File(fileDir);
 
 					if (!destDir.exists()) {
@@ -393,7 +391,7 @@ public class Main_Activity extends TabActivity implements CompoundButton.OnCheck
 						pw = new PopupWindow(view, LayoutParams.FILL_PARENT,
 								LayoutParams.WRAP_CONTENT);
 						// 设置PopupWindows显示的位置
-						pw.showAtLocation(findViewById(R.id.main_radio),Gravity.BOTTOM, 0, 0);
+						pw.showAtLocation((View) findViewById(R.id.main_radio),Gravity.BOTTOM, 0, 0);
 						// 找到菜单项
 						menu_refresh = (RelativeLayout) view.findViewById(R.id.menu_refresh);
 						menu_set = (RelativeLayout) view.findViewById(R.id.menu_set);
@@ -404,6 +402,7 @@ public class Main_Activity extends TabActivity implements CompoundButton.OnCheck
 							@Override
 							public void onClick(View v) {
 								pw.dismiss();
+								menu_display = false;
 								goToRefresh();
 							}
 						});
@@ -413,6 +412,7 @@ public class Main_Activity extends TabActivity implements CompoundButton.OnCheck
 							@Override
 							public void onClick(View v) {
 								pw.dismiss();
+								menu_display = false;
 								goToSet();
 							}
 						});
@@ -421,6 +421,7 @@ public class Main_Activity extends TabActivity implements CompoundButton.OnCheck
 							@Override
 							public void onClick(View v) {
 								pw.dismiss();
+								menu_display = false;
 								goToAbout();
 							}
 						});
@@ -429,6 +430,7 @@ public class Main_Activity extends TabActivity implements CompoundButton.OnCheck
 							@Override
 							public void onClick(View v) {
 								pw.dismiss();
+								menu_display = false;
 								showDialog(DIALOG_EXIT);
 							}
 						});

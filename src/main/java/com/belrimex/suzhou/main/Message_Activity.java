@@ -226,7 +226,7 @@ public class Message_Activity extends Activity {
 				pw = new PopupWindow(view, LayoutParams.FILL_PARENT,
 						LayoutParams.WRAP_CONTENT);
 				// 设置PopupWindows显示的位置
-				pw.showAtLocation(findViewById(R.id.linearLayout_post_bottom),
+				pw.showAtLocation((View) findViewById(R.id.linearLayout_post_bottom),
 						Gravity.BOTTOM, 0, 0);
 				// 找到菜单项
 				menu_refresh = (RelativeLayout) view

@@ -105,6 +105,7 @@ public class More_Accountmanager_Activity extends Activity
 				// rows are rebuilt.
 				if(arrayListUserLoginInfo != null && arrayListUserLoginInfo.size() != 0)
 				{
+					MyConfig.isEdit = !MyConfig.isEdit;
 					if(MyConfig.isEdit)
 					{
 						//点击之后完成并且设置删除按钮可见 
@@ -118,7 +119,6 @@ public class More_Accountmanager_Activity extends Activity
 						adapter = new AccountListAdapter(More_Accountmanager_Activity.this, arrayListUserLoginInfo);  
 						listView.setAdapter(adapter); 
 					}
-					MyConfig.isEdit = !MyConfig.isEdit;
 				}
 				
 			}

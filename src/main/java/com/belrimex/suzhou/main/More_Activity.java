@@ -147,7 +147,7 @@ public class More_Activity extends Activity
 				// The popup is anchored to main_radio in the parent activity's layout, so this
 				// screen must run inside a parent activity. A new popup and view are built on each
 				// Menu press.
-				pw.showAtLocation(getParent().findViewById(R.id.main_radio), Gravity.BOTTOM, 0, 0);
+				pw.showAtLocation((View) getParent().findViewById(R.id.main_radio), Gravity.BOTTOM, 0, 0);
 				menu_refresh = (RelativeLayout) view.findViewById(R.id.menu_refresh);
 				menu_refresh.setOnClickListener(new View.OnClickListener()
 				{

@@ -311,11 +311,11 @@ public class More_SystemSet_Activity extends Activity {
 	                    	 Methods.delFile(new File(Environment.getExternalStorageDirectory()+ File.separator + MyConstants.Save_RootFile + File.separator+"cache/pic"));
 	                    	 
 
-	                    	   // Putting null removes the "lastviews" key, and commit() writes it
+	                    	   // Putting null removes the history key, and commit() writes it
 	                    	   // synchronously before the toast is shown.
 	                    	   SharedPreferences lastviews= ExitApplication.getInstance().getApplicationContext(). getSharedPreferences(MyConstants.LastViews_NAME, 0);
-	                    	   if(lastviews.getString("lastviews",null)!=null){
-	                    		   lastviews.edit().putString("lastviews", null).commit(); 
+	                    	   if(lastviews.getString(MyConstants.SharedPreferences_LastViews,null)!=null){
+	                    		   lastviews.edit().putString(MyConstants.SharedPreferences_LastViews, null).commit(); 
 	                    	   }
 	                    	   
 	                    	 // The WebView cache directory is cleared too. clearCacheFolder

@@ -373,7 +373,7 @@ public class Msg_Activity extends Activity {
 				// The popup is anchored to a view of the parent activity. This activity must
 				// therefore run embedded in a parent that contains main_radio. The progress
 				// dialogs also use getParent() as their context.
-				pw.showAtLocation(getParent().findViewById(R.id.main_radio),
+				pw.showAtLocation((View) getParent().findViewById(R.id.main_radio),
 						Gravity.BOTTOM, 0, 0);
 
 				menu_refresh = (RelativeLayout) menu

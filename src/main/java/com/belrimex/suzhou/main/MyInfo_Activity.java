@@ -529,7 +529,7 @@ public class MyInfo_Activity extends Activity{
 				pw = new PopupWindow(view, LinearLayout.LayoutParams.FILL_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
 				// The popup is anchored to main_radio in the parent activity's layout, so this
 				// also needs a parent activity.
-				pw.showAtLocation(this.getParent().findViewById(R.id.main_radio),Gravity.BOTTOM, 0, 0);
+				pw.showAtLocation((View) this.getParent().findViewById(R.id.main_radio),Gravity.BOTTOM, 0, 0);
 				menu_refresh = (RelativeLayout) view.findViewById(R.id.menu_refresh);
 				menu_refresh.setOnClickListener(new View.OnClickListener() {
 					@Override

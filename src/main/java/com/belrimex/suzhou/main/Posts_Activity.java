@@ -499,13 +499,13 @@ public class Posts_Activity extends Activity
 											{
 												// This is the position within the page. With perPage
 												// 10, floor 23 gives 3. An exact multiple of perPage
-												// gives 0 here and is mapped to perPage - 1 below,
-												// so floor 20 lands on 9.
+												// gives 0 here and is mapped to perPage below,
+												// so floor 20 lands on 10.
 												firstPos = lou
 														% postInfo.getPage().getPerPage();
 												if (firstPos == 0)
 												{
-													firstPos = postInfo.getPage().getPerPage() - 1;
+													firstPos = postInfo.getPage().getPerPage();
 												}
 												// This is ceiling division of lou by perPage. Floor
 												// 23 with perPage 10 gives (10 + 23 - 1) / 10 = 3,
@@ -544,7 +544,7 @@ public class Posts_Activity extends Activity
 												if (firstPos == 0)
 												{
 													firstPos = postLandLordInfo.getPage()
-															.getPerPage() - 1;
+															.getPerPage();
 												}
 												int requestPage = (postLandLordInfo.getPage()
 														.getPerPage() + lou - 1)
@@ -770,7 +770,7 @@ public class Posts_Activity extends Activity
 		popupwindow.setTouchable(true);
 		popupwindow.setFocusable(true);
 		popupwindow.setOutsideTouchable(true);
-		popupwindow.showAtLocation(findViewById(R.id.layout), Gravity.CENTER_VERTICAL, 0, 0);
+		popupwindow.showAtLocation((View) findViewById(R.id.layout), Gravity.CENTER_VERTICAL, 0, 0);
 
 	}
 
@@ -1344,7 +1344,7 @@ public class Posts_Activity extends Activity
 			pdialog.dismiss();
 			if (MyConfig.online == false && result == null)
 			{
-				new AlertDialog.Builder(Posts_Activity.this.getParent()).setTitle("提示信息")
+				new AlertDialog.Builder(Posts_Activity.this).setTitle("提示信息")
 						.setMessage("网络未连接")
 						.setPositiveButton("设置网络连接", new DialogInterface.OnClickListener()
 						{
@@ -1458,7 +1458,7 @@ public class Posts_Activity extends Activity
 			pdialog.dismiss();
 			if (MyConfig.online == false && result == null)
 			{
-				new AlertDialog.Builder(Posts_Activity.this.getParent()).setTitle("提示信息")
+				new AlertDialog.Builder(Posts_Activity.this).setTitle("提示信息")
 						.setMessage("网络未连接")
 						.setPositiveButton("设置网络连接", new DialogInterface.OnClickListener()
 						{
@@ -1526,7 +1526,7 @@ public class Posts_Activity extends Activity
 			pdialog.dismiss();
 			if (MyConfig.online == false && result == null)
 			{
-				new AlertDialog.Builder(Posts_Activity.this.getParent()).setTitle("提示信息")
+				new AlertDialog.Builder(Posts_Activity.this).setTitle("提示信息")
 						.setMessage("网络未连接")
 						.setPositiveButton("设置网络连接", new DialogInterface.OnClickListener()
 						{
@@ -1588,7 +1588,7 @@ public class Posts_Activity extends Activity
 				View view = inflater.inflate(R.layout.pw_menu, null);
 				pw = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT,
 						ViewGroup.LayoutParams.WRAP_CONTENT);
-				pw.showAtLocation(findViewById(R.id.linearLayout_post_bottom), Gravity.BOTTOM, 0, 0);
+				pw.showAtLocation((View) findViewById(R.id.linearLayout_post_bottom), Gravity.BOTTOM, 0, 0);
 
 				menu_refresh = (RelativeLayout) view.findViewById(R.id.menu_refresh);
 				menu_refresh.setOnClickListener(new View.OnClickListener()

@@ -100,8 +100,8 @@ public class ReplyPost_Activity extends Activity {
 	 * JSON keys the rest of the class matches on.
 	 */
 	class ImagePath {
-		private ImageGetType type;
 		private String path;
+		private ImageGetType type;
 
 		public ImagePath(ImageGetType type, String path) {
 			this.type = type;
@@ -468,10 +468,8 @@ public class ReplyPost_Activity extends Activity {
 
 				// 组装默认图片的相对路径
 				String fileDir = Environment.getExternalStorageDirectory() + File.separator + MyConstants.Save_RootFile + File.separator + "cache/imgcache/";
-				filePath = fileDir + "http_www.12345.suzhou.gov.cn_bbs_phoneapi_gs_android_image.php" + "_width=" + MyConfig.screenUtils.getDefault_Width()
-						 + "_height=" + MyConfig.screenUtils.getDefault_Height() + "_scale=1"
-			 + "_path="
-						+ faceInfoList.get(i).getPath().replaceAll("[/|&|?|:|%]+", "_");
+				filePath = fileDir + MyConfig.requestImageUrl(MyConfig.screenUtils.getDefault_Width(),
+						MyConfig.screenUtils.getDefault_Height(), faceInfoList.get(i).getPath()).replaceAll("[/|&|?|:|%]+", "_");
 
 				File destDir = new File(fileDir);
 				// 目录处理

@@ -56,6 +56,7 @@ public class SearchPostList_Activity extends Activity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_postlist);
 		ExitApplication.getInstance().addActivity(this);
+		currentpage = 1;
 		sortType  = getIntent().getStringExtra("sortType");
 		searchContent = getIntent().getStringExtra("searchContent");
 		RelativeLayout title_top = (RelativeLayout) this.findViewById(R.id.top);
@@ -199,11 +200,11 @@ public class SearchPostList_Activity extends Activity {
 			pdialog.cancel();
 			listview.setFid("Search");
 			listview.onRefreshComplete();
-			// Offline with no result shows a settings dialog on the parent activity. Online with
+			// Offline with no result shows a settings dialog on this activity. Online with
 			// no result shows a toast. An empty list shows a different toast for page 1 than for
 			// later pages.
 			if (!MyConfig.online && result == null) {
-				new AlertDialog.Builder(SearchPostList_Activity.this.getParent())
+				new AlertDialog.Builder(SearchPostList_Activity.this)
 						.setTitle("\u63d0\u793a\u4fe1\u606f")
 						.setMessage("\u7f51\u7edc\u672a\u8fde\u63a5")
 						.setPositiveButton("\u8bbe\u7f6e\u7f51\u7edc\u8fde\u63a5",

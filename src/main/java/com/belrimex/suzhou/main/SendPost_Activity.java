@@ -806,8 +806,8 @@ public class SendPost_Activity extends Activity {
 	 * 存储表情路径对象
 	 */
 	class ImagePath {
-		private ImageGetType type;
 		private String path;
+		private ImageGetType type;
 
 		public ImagePath(ImageGetType t, String p) {
 			this.type = t;
@@ -839,13 +839,9 @@ public class SendPost_Activity extends Activity {
 				// The cache file name flattens the face path: each run of / | & ? : % becomes "_",
 				// so "img/smile/1.gif" becomes "img_smile_1.gif". Screen width and height are part
 				// of the name, so a different screen size gives a different cache file.
-				filePath += "http_www.portal.example_bbs_phoneapi_gs_android_image.php_width="
-						+ MyConfig.screenUtils.getDefault_Width()
-						+ "_height="
-						+ MyConfig.screenUtils.getDefault_Height()
-						+ "_scale=1"
-						+ "_path="
-						+ faceInfoList.get(i).getPath().replaceAll("[/|&|?|:|%]+", "_");
+				filePath += MyConfig.requestImageUrl(MyConfig.screenUtils.getDefault_Width(),
+						MyConfig.screenUtils.getDefault_Height(), faceInfoList.get(i).getPath())
+						.replaceAll("[/|&|?|:|%]+", "_");
 
 				File destDir = new File(fileDir);
 				if (!destDir.exists()) {

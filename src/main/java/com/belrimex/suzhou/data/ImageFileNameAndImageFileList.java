@@ -1,0 +1,4 @@
+package com.belrimex.suzhou.data;
+
+public class ImageFileNameAndImageFileList {
+}

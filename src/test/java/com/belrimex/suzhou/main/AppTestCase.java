@@ -1,0 +1,83 @@
+package com.belrimex.suzhou.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TabHost;
+
+import com.belrimex.suzhou.constant.MyConfig;
+import com.belrimex.suzhou.constant.ShareCookie;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import forumserver.ForumServer;
+
+/** Runs the app's screens under Robolectric against the replacement server of stubs/. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+	protected ForumServer server;
+
+	@Before
+	public void startServer() {
+		server = ForumServer.start();
+		server.reset();
+		// a new process starts logged out
+		MyConfig.uid = 0;
+		MyConfig.userName = "";
+		MyConfig.userHash = "";
+		ShareCookie.clearCookie();
+	}
+
+	/** Lets the main looper and the app's background tasks run until the condition holds. */
+	protected static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting");
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** Starts, as the system would, the activity that the given screen asked for last. */
+	protected static <T extends Activity> T follow(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** The launcher activity, followed to Main_Activity. */
+	protected static Main_Activity startApp() {
+		Start_Activity start = Robolectric.buildActivity(Start_Activity.class).setup().get();
+		waitFor(() -> start.isFinishing());
+		return follow(start, Main_Activity.class);
+	}
+
+	/** The content activity of the tab that a Main_Activity or SubTab_Activity shows now. */
+	protected static Activity currentTab(Activity tabActivity) {
+		return ((android.app.TabActivity) tabActivity).getCurrentActivity();
+	}
+
+	protected static void click(Activity activity, int id) {
+		View view = activity.findViewById(id);
+		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}

@@ -1,0 +1,55 @@
+package com.belrimex.suzhou.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.widget.RadioGroup;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The start: Start_Activity's three outcomes. */
+public class StartTest extends AppTestCase {
+
+	@Test
+	public void startReachesMainWithItsFiveTabs() {
+		Main_Activity main = startApp();
+		RadioGroup radios = main.findViewById(R.id.main_radio);
+		assertEquals(5, radios.getChildCount());
+		assertEquals(5, main.getTabHost().getTabWidget().getTabCount());
+		assertTrue(currentTab(main) instanceof SubTab_Activity);
+	}
+
+	@Test
+	public void withoutNetworkTheDialogsCancelGoesOnToMain() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		Start_Activity start = Robolectric.buildActivity(Start_Activity.class).setup().get();
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals(start.getString(R.string.msg_isSetNetwork), shadowOf(dialog).getMessage().toString());
+		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		assertTrue(start.isFinishing());
+		follow(start, Main_Activity.class);
+	}
+
+	@Test
+	public void anOfferedUpdateShowsItsDialogAndCancelClosesTheApp() throws Exception {
+		server.setUpdateVerCode(99);
+		Start_Activity start = Robolectric.buildActivity(Start_Activity.class).setup().get();
+		waitFor(() -> ShadowDialog.getLatestDialog() != null);
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals(start.getString(R.string.msg_isUpdateVersion), shadowOf(dialog).getMessage().toString());
+		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		assertTrue(start.isFinishing());
+		assertNull(shadowOf(start).getNextStartedActivity());
+	}
+}
