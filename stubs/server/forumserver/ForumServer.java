@@ -151,13 +151,16 @@ public class ForumServer {
 		return instance;
 	}
 
-	public static void main(String[] args) {
+	public static void main(String[] args) throws InterruptedException {
 		start();
 		System.out.println("[forumserver] listening on 127.0.0.1:80");
+		Thread.currentThread().join();
 	}
 
 	private ForumServer() {
 		reset();
+		// A Robolectric sandbox loads this class anew; a server started from an earlier sandbox gives up the port.
+		if (System.getProperties().get("forumserver.http") instanceof HttpServer earlier) earlier.stop(0);
 		try {
 			http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
 		} catch (IOException e) {
@@ -169,7 +172,15 @@ public class ForumServer {
 			t.setDaemon(true);
 			return t;
 		}));
-		http.start();
+		Thread starter = new Thread(http::start); // the dispatcher inherits daemon, so tests' JVMs can end
+		starter.setDaemon(true);
+		System.getProperties().put("forumserver.http", http);
+		starter.start();
+		try {
+			starter.join();
+		} catch (InterruptedException e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	/** Drops everything the app created and reloads stubs/seed.json. */

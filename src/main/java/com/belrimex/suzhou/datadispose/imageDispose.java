@@ -22,9 +22,9 @@ import com.belrimex.suzhou.util.Methods;
 import com.belrimex.suzhou.util.StringUtils;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -51,14 +51,11 @@ public class imageDispose {
 				MyConfig.screenUtils.getDefault_Height(), src);
 		Bitmap bitmap = bitmapCache.get(requestUrl);
 		if (bitmap == null) {
-			try {
-				InputStream is = context.getAssets().open(src.substring(src.lastIndexOf('/') + 1));
-				bitmap = BitmapFactory.decodeStream(is);
-				is.close();
-			} catch (IOException e) {
-				if (target == null) {
-					throw e;
-				}
+			// faces are answered at once from the copies made in the cache beforehand
+			String path = StringUtils.SetUrlToFilePath(MyConstants.CACHE_FILETYPE_IMG, requestUrl);
+			bitmap = BitmapFactory.decodeFile(path);
+			if (bitmap == null && target == null) {
+				throw new FileNotFoundException(path);
 			}
 		}
 		if (bitmap != null) {

@@ -3,9 +3,8 @@ package com.belrimex.suzhou.host;
 import android.app.ActivityGroup;
 
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivity;
 
 /** Lets the real ActivityGroup run. */
 @Implements(ActivityGroup.class)
-public class CallThroughActivityGroup extends ShadowActivity {
+public class CallThroughActivityGroup extends RealDialogsActivity {
 }

@@ -3,9 +3,8 @@ package com.belrimex.suzhou.host;
 import android.app.TabActivity;
 
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowActivity;
 
 /** Lets the real TabActivity run. */
 @Implements(TabActivity.class)
-public class CallThroughTabActivity extends ShadowActivity {
+public class CallThroughTabActivity extends RealDialogsActivity {
 }

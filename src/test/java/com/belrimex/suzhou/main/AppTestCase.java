@@ -75,6 +75,12 @@ public abstract class AppTestCase {
 		return ((android.app.TabActivity) tabActivity).getCurrentActivity();
 	}
 
+	/** Presses a button of an AlertDialog, such as DialogInterface.BUTTON_POSITIVE. */
+	protected static void press(android.app.AlertDialog dialog, int which) {
+		dialog.getButton(which).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	protected static void click(Activity activity, int id) {
 		View view = activity.findViewById(id);
 		view.performClick();

@@ -11,6 +11,9 @@ import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.widget.RadioGroup;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -36,19 +39,22 @@ public class StartTest extends AppTestCase {
 		Start_Activity start = Robolectric.buildActivity(Start_Activity.class).setup().get();
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals(start.getString(R.string.msg_isSetNetwork), shadowOf(dialog).getMessage().toString());
-		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		press(dialog, DialogInterface.BUTTON_NEGATIVE);
 		assertTrue(start.isFinishing());
 		follow(start, Main_Activity.class);
 	}
 
 	@Test
 	public void anOfferedUpdateShowsItsDialogAndCancelClosesTheApp() throws Exception {
-		server.setUpdateVerCode(99);
+		Path update = Files.createTempFile("update", ".xml");
+		Files.writeString(update, Files.readString(Path.of("stubs/android_update.xml"))
+				.replaceAll("<verCode>\\d+</verCode>", "<verCode>99</verCode>"));
+		server.setUpdateFile(update);
 		Start_Activity start = Robolectric.buildActivity(Start_Activity.class).setup().get();
 		waitFor(() -> ShadowDialog.getLatestDialog() != null);
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals(start.getString(R.string.msg_isUpdateVersion), shadowOf(dialog).getMessage().toString());
-		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		press(dialog, DialogInterface.BUTTON_NEGATIVE);
 		assertTrue(start.isFinishing());
 		assertNull(shadowOf(start).getNextStartedActivity());
 	}
