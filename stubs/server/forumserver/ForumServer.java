@@ -18,6 +18,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.io.UncheckedIOException;
+import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -142,7 +143,7 @@ public class ForumServer {
 	private int nextTid, nextPid, nextAid, nextFavid, nextMsg, nextPush;
 	private long clock;
 
-	/** Starts the server on 127.0.0.1:80 once per JVM; later calls return the running instance. */
+	/** Starts the server on port 80 of the address that stubs/hosts gives www.forum.example, once per JVM; later calls return the running instance. */
 	public static synchronized ForumServer start() {
 		if (instance == null) {
 			System.setProperty("java.awt.headless", "true");
@@ -153,7 +154,7 @@ public class ForumServer {
 
 	public static void main(String[] args) throws InterruptedException {
 		start();
-		System.out.println("[forumserver] listening on 127.0.0.1:80");
+		System.out.println("[forumserver] listening on " + instance.http.getAddress());
 		Thread.currentThread().join();
 	}
 
@@ -162,7 +163,7 @@ public class ForumServer {
 		// A Robolectric sandbox loads this class anew; a server started from an earlier sandbox gives up the port.
 		if (System.getProperties().get("forumserver.http") instanceof HttpServer earlier) earlier.stop(0);
 		try {
-			http = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
+			http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("www.forum.example"), 80), 50);
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		}
