@@ -7,7 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TabHost;
+import android.widget.EditText;
 
 import com.belrimex.suzhou.constant.MyConfig;
 import com.belrimex.suzhou.constant.ShareCookie;
@@ -68,6 +68,17 @@ public abstract class AppTestCase {
 		Start_Activity start = Robolectric.buildActivity(Start_Activity.class).setup().get();
 		waitFor(() -> start.isFinishing());
 		return follow(start, Main_Activity.class);
+	}
+
+	/** Logs in through Log_Activity as a user does; the screen finishes on success. */
+	protected static Log_Activity logIn(String name, String password) {
+		Log_Activity log = Robolectric.buildActivity(Log_Activity.class).setup().get();
+		((EditText) log.findViewById(R.id.user_name)).setText(name);
+		((EditText) log.findViewById(R.id.user_code)).setText(password);
+		click(log, R.id.log_in);
+		waitFor(() -> log.isFinishing());
+		assertEquals(name, MyConfig.userName);
+		return log;
 	}
 
 	/** The content activity of the tab that a Main_Activity or SubTab_Activity shows now. */
