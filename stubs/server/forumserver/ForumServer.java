@@ -326,7 +326,7 @@ public class ForumServer {
 
 	private Object login(Request r, HttpExchange ex) {
 		User u = user(r.f("pwuser"));
-		if (u == null || !u.password.equals(r.f("pwpwd"))) return result(0, "用户名或密码错误");
+		if (u == null || !u.password.equals(r.f("pwpwd"))) return List.of(0, "", "", "", 0); // uid 0: login failed
 		return openSession(u, ex);
 	}
 

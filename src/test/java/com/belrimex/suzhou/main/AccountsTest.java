@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Accounts: log in, remember and auto-login, the account manager, register, phone verification. */
@@ -57,7 +58,8 @@ public class AccountsTest extends AppTestCase {
 		assertEquals(log.getString(R.string.hint_AutoLogin_cannot), ShadowToast.getTextOfLatestToast());
 		((CheckBox) log.findViewById(R.id.auto_log)).setChecked(false);
 		click(log, R.id.log_in);
-		waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast())); // A1 failure {"result":0,…} is toasted
+		waitFor(() -> log.getString(R.string.hint_Login_Fail).equals(
+				String.valueOf(shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage())));
 		assertEquals("", MyConfig.userName);
 
 		type(log, R.id.user_code, "alice1234");
