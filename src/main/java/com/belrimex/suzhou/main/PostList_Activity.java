@@ -56,8 +56,9 @@ public class PostList_Activity extends Activity {
 		fid = intent.getStringExtra("fid");
 		name = intent.getStringExtra("name");
 		ismoreItem = intent.getBooleanExtra("ismoreItem", false);
+		// A tab follows Home's district, also one chosen after SubTab_Activity built the tab's intent.
 		if (intent.getStringExtra("locationId") != null) {
-			locationId = intent.getStringExtra("locationId");
+			locationId = String.valueOf(SubTab_Activity.locationId);
 		}
 		RelativeLayout title_top = (RelativeLayout) this.findViewById(R.id.top);
 		title_top.setVisibility(ismoreItem ? View.VISIBLE : View.GONE);
