@@ -1791,7 +1791,7 @@ public class DataDispose {
 	public static String update(String fid, String tid, String no, String sm) {
 		String msg = getJsonString(MyConfig.updateUrl(fid,tid,no,sm));
 		System.out.println("msg----->"+msg);
-		return msg;
+		return msg.equals("") ? null : msg;
 	}
 	
 	/** 获得帖子和回复 **/

@@ -95,7 +95,7 @@ public class Posts_Activity extends Activity
 		fid = intent.getStringExtra("fid");
 		tid = intent.getStringExtra("tid");
 		authorid = intent.getStringExtra("authorid");
-		No = intent.getStringExtra("no");
+		No = intent.getExtras().getString("no", "");
 		louzhu = new ReplyLandlord();
 		listView = (PullToRefreshListView) findViewById(R.id.posts_listview);// 最外层的listveiw
 		listView.setFooterDividersEnabled(false);
