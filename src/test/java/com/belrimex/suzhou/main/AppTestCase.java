@@ -11,6 +11,7 @@ import android.widget.EditText;
 
 import com.belrimex.suzhou.constant.MyConfig;
 import com.belrimex.suzhou.constant.ShareCookie;
+import com.belrimex.suzhou.datadispose.imageDispose;
 
 import java.util.function.BooleanSupplier;
 
@@ -35,6 +36,10 @@ public abstract class AppTestCase {
 		MyConfig.userName = "";
 		MyConfig.userHash = "";
 		ShareCookie.clearCookie();
+		MyConfig.noWIFI_image_show_mode = false;
+		MyConfig.localImgUrl.clear();
+		// loads still running when the last test ended are never delivered
+		imageDispose.requestingImgUrl.clear();
 	}
 
 	/** Lets the main looper and the app's background tasks run until the condition holds. */

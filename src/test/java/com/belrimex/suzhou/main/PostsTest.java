@@ -29,7 +29,6 @@ import com.belrimex.suzhou.constant.MyConfig;
 import com.belrimex.suzhou.constant.ShareCookie;
 import com.belrimex.suzhou.data.ReplyLandlord;
 import com.belrimex.suzhou.datadispose.DataDispose;
-import com.belrimex.suzhou.datadispose.imageDispose;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -37,8 +36,6 @@ import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -55,14 +52,6 @@ public class PostsTest extends AppTestCase {
 	 * The app's statics that these tests change, as a new process has them; a picture load left in
 	 * flight by an earlier test would block every later load of its URL.
 	 */
-	@Before
-	@After
-	public void newProcess() {
-		MyConfig.noWIFI_image_show_mode = false;
-		MyConfig.localImgUrl.clear();
-		imageDispose.requestingImgUrl.clear();
-	}
-
 	// ---- threads made through the app's own DataDispose calls, as the logged-in user ----
 
 	private int newThread(String title, String content) {

@@ -29,6 +29,7 @@ public class StartApp extends AppTestCase {
 		for (int i = 0; i < categories.getChildCount(); i++) {
 			out.append(" [").append(((TextView) categories.getChildAt(i)).getText()).append(']');
 		}
+		waitFor(() -> currentTab(home) instanceof PostList_Activity);
 		Activity list = currentTab(home);
 		ListView listView = list.findViewById(R.id.listView);
 		waitFor(() -> listView.getAdapter() != null);
