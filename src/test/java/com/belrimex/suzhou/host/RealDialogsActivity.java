@@ -14,7 +14,8 @@ import org.robolectric.util.reflector.ForType;
 
 /**
  * Robolectric's showDialog asks only onCreateDialog(int); Android asks onCreateDialog(int, Bundle),
- * which Start_Activity overrides. This lets Android's own showDialog run.
+ * which Start_Activity overrides. This lets Android's own showDialog run, and Android's getParent
+ * answer a tab's content activity with its TabActivity (Robolectric's answers null).
  */
 @Implements(Activity.class)
 public class RealDialogsActivity extends ShadowActivity {
@@ -27,9 +28,18 @@ public class RealDialogsActivity extends ShadowActivity {
 		return reflector(ActivityReflector.class, realActivity).showDialog(id, args);
 	}
 
+	@Override
+	@Implementation
+	protected Activity getParent() {
+		return reflector(ActivityReflector.class, realActivity).getParent();
+	}
+
 	@ForType(Activity.class)
 	interface ActivityReflector {
 		@Direct
 		boolean showDialog(int id, Bundle args);
+
+		@Direct
+		Activity getParent();
 	}
 }
