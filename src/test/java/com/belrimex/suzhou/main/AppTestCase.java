@@ -5,20 +5,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
 import com.belrimex.suzhou.constant.MyConfig;
+import com.belrimex.suzhou.constant.MyConstants;
 import com.belrimex.suzhou.constant.ShareCookie;
 import com.belrimex.suzhou.datadispose.imageDispose;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Comparator;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Stream;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import forumserver.ForumServer;
 
@@ -36,6 +44,15 @@ public abstract class AppTestCase {
 		MyConfig.userName = "";
 		MyConfig.userHash = "";
 		ShareCookie.clearCookie();
+		// a new device: one empty external storage, where the app's cache paths (MyConstants, fixed at class load) lie
+		Path appRoot = Path.of(MyConstants.CACHE_FILE_PATH).getParent().getParent();
+		ShadowEnvironment.setExternalStorageDirectory(appRoot.getParent());
+		try (Stream<Path> files = Files.walk(appRoot)) {
+			files.sorted(Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
+		} catch (IOException e) {
+			// nothing stored yet
+		}
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		MyConfig.noWIFI_image_show_mode = false;
 		MyConfig.localImgUrl.clear();
 		// loads still running when the last test ended are never delivered

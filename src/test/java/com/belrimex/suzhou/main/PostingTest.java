@@ -14,7 +14,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.text.Spanned;
@@ -31,12 +30,10 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.belrimex.suzhou.constant.MyConfig;
-import com.belrimex.suzhou.constant.MyConstants;
 import com.belrimex.suzhou.datadispose.DataDispose;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.nio.file.Path;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -45,7 +42,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import forumserver.ForumServer;
@@ -82,12 +78,8 @@ public class PostingTest extends AppTestCase {
 	}
 
 	@Before
-	public void mountStorage() {
-		// a device has one external storage, where the app's cache paths (MyConstants, fixed at class load) lie
-		ShadowEnvironment.setExternalStorageDirectory(Path.of(MyConstants.CACHE_FILE_PATH).getParent().getParent().getParent());
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	public void mediaStore() {
 		Robolectric.setupContentProvider(Media.class, "media");
-		MyConfig.localImgUrl.clear();
 	}
 
 	@Test
