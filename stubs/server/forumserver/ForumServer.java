@@ -779,7 +779,10 @@ public class ForumServer {
 			BufferedImage src = ImageIO.read(new ByteArrayInputStream(raw.data));
 			int w = Math.min(r.qInt("width", 0), 2048), h = Math.min(r.qInt("height", 0), 2048);
 			if (src == null || w <= 0) return raw;
-			if (h <= 0) h = Math.max(1, src.getHeight() * w / src.getWidth());
+			// fits the picture into width x height, keeping its shape; a small one keeps its size
+			double scale = Math.min(1, Math.min((double) w / src.getWidth(), h > 0 ? (double) h / src.getHeight() : 1));
+			w = Math.max(1, (int) Math.round(src.getWidth() * scale));
+			h = Math.max(1, (int) Math.round(src.getHeight() * scale));
 			BufferedImage dst = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
 			Graphics2D g = dst.createGraphics();
 			g.setRenderingHint(RenderingHints.KEY_INTERPOLATION, RenderingHints.VALUE_INTERPOLATION_BILINEAR);
