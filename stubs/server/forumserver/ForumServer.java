@@ -229,8 +229,6 @@ public class ForumServer {
 
 	public synchronized List<Attachment> attachments() { return new ArrayList<>(attachments); }
 
-	public synchronized List<Message> messages() { return new ArrayList<>(messages); }
-
 	public synchronized List<Favourite> favourites(String username) {
 		User u = user(username);
 		return new ArrayList<>(favourites.stream().filter(f -> u != null && f.uid == u.uid).toList());

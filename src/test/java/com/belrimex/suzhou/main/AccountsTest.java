@@ -9,14 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.RadioButton;
-import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.belrimex.suzhou.constant.MyConfig;
@@ -233,13 +230,6 @@ public class AccountsTest extends AppTestCase {
 		ShareCookie.clearCookie();
 	}
 
-	private static Activity tab(Main_Activity main, int index) {
-		RadioGroup radios = main.findViewById(R.id.main_radio);
-		((RadioButton) radios.getChildAt(index)).setChecked(true);
-		shadowOf(Looper.getMainLooper()).idle();
-		return currentTab(main);
-	}
-
 	/** Main → 更多 → 账号管理. */
 	private static More_Accountmanager_Activity openAccountManager(Main_Activity main) {
 		More_Activity more = (More_Activity) tab(main, 4);
@@ -277,8 +267,7 @@ public class AccountsTest extends AppTestCase {
 	}
 
 	private static View row(More_Accountmanager_Activity manager, int position) {
-		ListView list = manager.findViewById(R.id.accountmanager_listview);
-		return list.getAdapter().getView(position, null, list);
+		return row((ListView) manager.findViewById(R.id.accountmanager_listview), position);
 	}
 
 	private static String names(More_Accountmanager_Activity manager) {

@@ -9,6 +9,9 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import com.belrimex.suzhou.constant.MyConfig;
 import com.belrimex.suzhou.constant.MyConstants;
@@ -112,6 +115,21 @@ public abstract class AppTestCase {
 	protected static void press(android.app.AlertDialog dialog, int which) {
 		dialog.getButton(which).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Chooses a bottom tab of Main_Activity and returns its screen. */
+	protected static Activity tab(Main_Activity main, int index) {
+		((RadioGroup) main.findViewById(R.id.main_radio)).getChildAt(index).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		return currentTab(main);
+	}
+
+	protected static View row(ListView list, int position) {
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	protected static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
 	protected static void click(Activity activity, int id) {

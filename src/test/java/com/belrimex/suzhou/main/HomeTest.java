@@ -283,10 +283,6 @@ public class HomeTest extends AppTestCase {
 		list.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 800, 0));
 	}
 
-	private static View row(ListView list, int position) {
-		return list.getAdapter().getView(position, null, list);
-	}
-
 	private static boolean greyed(View row) {
 		CharSequence title = ((TextView) row.findViewById(R.id.postlist_title)).getText();
 		if (!(title instanceof Spanned)) {

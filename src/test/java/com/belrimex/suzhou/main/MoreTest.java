@@ -273,8 +273,4 @@ public class MoreTest extends AppTestCase {
 		T view = (T) found[0];
 		return view;
 	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
 }

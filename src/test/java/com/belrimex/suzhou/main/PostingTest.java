@@ -282,16 +282,6 @@ public class PostingTest extends AppTestCase {
 		((EditText) a.findViewById(R.id.sendpost_editText_content)).setText(content);
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static Activity tab(Main_Activity main, int i) {
-		((RadioGroup) main.findViewById(R.id.main_radio)).getChildAt(i).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		return currentTab(main);
-	}
-
 	/** The 发帖 tab, logged in, once its faces are copied. */
 	SendPost_Activity sendTab(Main_Activity main) {
 		logIn("alice", "alice1234");
@@ -332,9 +322,5 @@ public class PostingTest extends AppTestCase {
 	static ListView rows(ListView list) {
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
 		return list;
-	}
-
-	static View row(ListView list, int position) {
-		return list.getAdapter().getView(position, null, list);
 	}
 }
