@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -122,6 +124,14 @@ public abstract class AppTestCase {
 		((RadioGroup) main.findViewById(R.id.main_radio)).getChildAt(index).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		return currentTab(main);
+	}
+
+	/** A pull down the list and a release, as a finger does. */
+	protected static void pull(ListView list) {
+		long t = SystemClock.uptimeMillis();
+		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 10, 800, 0));
+		list.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 10, 800, 0));
 	}
 
 	protected static View row(ListView list, int position) {

@@ -21,7 +21,6 @@ import android.widget.Button;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.belrimex.suzhou.constant.MyConfig;
@@ -49,7 +48,7 @@ public class MoreTest extends AppTestCase {
 
 	@Test
 	public void moreTabRowsOpenTheirScreens() {
-		More_Activity more = moreTab(startApp());
+		More_Activity more = (More_Activity) tab(startApp(), 4);
 		click(more, R.id.more_accountmanager);
 		follow(more, More_Accountmanager_Activity.class);
 		click(more, R.id.more_systemsettings);
@@ -220,15 +219,8 @@ public class MoreTest extends AppTestCase {
 		throw new AssertionError("not an exit", e);
 	}
 
-	private static More_Activity moreTab(Main_Activity main) {
-		RadioGroup radios = main.findViewById(R.id.main_radio);
-		radios.getChildAt(4).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		return (More_Activity) currentTab(main);
-	}
-
 	private More_SystemSet_Activity openSettings(Main_Activity main) {
-		More_Activity more = moreTab(main);
+		More_Activity more = (More_Activity) tab(main, 4);
 		click(more, R.id.more_systemsettings);
 		return follow(more, More_SystemSet_Activity.class);
 	}

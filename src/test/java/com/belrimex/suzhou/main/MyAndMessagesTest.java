@@ -10,7 +10,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.belrimex.suzhou.constant.MyConfig;
@@ -26,13 +25,6 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 public class MyAndMessagesTest extends AppTestCase {
 
 	/** Opens bottom tab i (1 = My, 3 = Messages) and returns its content activity. */
-	private static Activity openTab(Main_Activity main, int i) {
-		RadioGroup radios = main.findViewById(R.id.main_radio);
-		radios.getChildAt(i).performClick();
-		waitFor(() -> true);
-		return currentTab(main);
-	}
-
 	/** Texts of the given view in each data row of a pull-to-refresh list (header at 0, footer last). */
 	private static String rows(ListView list, int id) {
 		StringBuilder b = new StringBuilder();
@@ -62,7 +54,7 @@ public class MyAndMessagesTest extends AppTestCase {
 		Main_Activity main = startApp();
 		for (int tab : new int[] {1, 3}) {
 			ShadowToast.reset();
-			Activity activity = openTab(main, tab);
+			Activity activity = tab(main, tab);
 			assertEquals("抱歉，您需要登录后才能查看！", ShadowToast.getTextOfLatestToast());
 			assertEquals("登录", ((TextView) activity.findViewById(R.id.titleright_btn)).getText().toString());
 		}
@@ -77,7 +69,7 @@ public class MyAndMessagesTest extends AppTestCase {
 		for (int i = 1; i <= 21; i++)
 			DataDispose.sendPost(2, 2, 1, "bob thread " + i, "text " + i);
 		DataDispose.replyPost(2, 1, "", "bob answers");
-		Activity my = openTab(main, 1);
+		Activity my = tab(main, 1);
 		PullToRefreshListView list = my.findViewById(R.id.life_listview);
 		waitForRows(list, 20);
 		assertTrue(rows(list, R.id.postlist_title).startsWith("bob thread 21|bob thread 20|"));
@@ -104,7 +96,7 @@ public class MyAndMessagesTest extends AppTestCase {
 		logIn("bob", "bob12345");
 		DataDispose.disposeColumnCollection("" + MyConfig.uid, "1", "add", "thread");
 		DataDispose.disposeColumnCollection("" + MyConfig.uid, "2", "add", "thread");
-		Activity my = openTab(main, 1);
+		Activity my = tab(main, 1);
 		PullToRefreshListView list = my.findViewById(R.id.life_listview);
 		click(my, R.id.my_collection);
 		waitForRows(list, 2);
@@ -137,7 +129,7 @@ public class MyAndMessagesTest extends AppTestCase {
 		Main_Activity main = startApp();
 		aliceWritesBob();
 		logIn("bob", "bob12345");
-		Activity msg = openTab(main, 3);
+		Activity msg = tab(main, 3);
 		PullToRefreshListView list = msg.findViewById(R.id.listview);
 		waitForRows(list, 1);
 		assertEquals("are you there?|", rows(list, R.id.content));
@@ -153,7 +145,7 @@ public class MyAndMessagesTest extends AppTestCase {
 		Main_Activity main = startApp();
 		aliceWritesBob();
 		logIn("bob", "bob12345");
-		Activity msg = openTab(main, 3);
+		Activity msg = tab(main, 3);
 		PullToRefreshListView list = msg.findViewById(R.id.listview);
 		waitForRows(list, 1);
 		tapRow(list, 1);
@@ -182,7 +174,7 @@ public class MyAndMessagesTest extends AppTestCase {
 	public void sendToAFriendPickedFromTheFriendList() {
 		Main_Activity main = startApp();
 		logIn("bob", "bob12345");
-		Activity msg = openTab(main, 3);
+		Activity msg = tab(main, 3);
 		click(msg, R.id.titleright_btn);
 		SendMsg_Activity send = follow(msg, SendMsg_Activity.class);
 		click(send, R.id.titleright_btn);
@@ -221,7 +213,7 @@ public class MyAndMessagesTest extends AppTestCase {
 		DataDispose.confirmCode(server.lastSmsCode("dave"));
 		Main_Activity main = startApp();
 		logIn("dave", "dave1234");
-		Activity msg = openTab(main, 3);
+		Activity msg = tab(main, 3);
 		click(msg, R.id.titleright_btn);
 		SendMsg_Activity send = follow(msg, SendMsg_Activity.class);
 		click(send, R.id.msg_addfriends);

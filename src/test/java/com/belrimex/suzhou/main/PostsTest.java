@@ -11,11 +11,9 @@ import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -152,13 +150,6 @@ public class PostsTest extends AppTestCase {
 		loaded(posts);
 	}
 
-	private static void pullToRefresh(ListView list) {
-		long t = SystemClock.uptimeMillis();
-		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 0, 0));
-		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 2000, 0));
-		list.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 2000, 0));
-	}
-
 	private static String toast() {
 		shadowOf(Looper.getMainLooper()).idle();
 		return ShadowToast.getTextOfLatestToast();
@@ -216,7 +207,7 @@ public class PostsTest extends AppTestCase {
 		assertEquals("2/2", page(posts));
 
 		reply(tid, "floor 23");
-		pullToRefresh(posts.listView);
+		pull(posts.listView);
 		loaded(posts);
 		assertEquals("23楼：alice floor 23", floors(posts).get(2));
 
