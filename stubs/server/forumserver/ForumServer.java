@@ -1,6 +1,6 @@
 // Stands in for the forum's servers, which can't be had: the forum API (www.forum.example), the push and
 // statistics server (push.vendor.example) and the update file (go.vendor.example), all on 127.0.0.1:80.
-// Speaks /work/shared/PROTOCOL.md; seeded from stubs/seed.json; everything else comes from the app's calls.
+// Answers what the app's DataDispose sends and reads; seeded from stubs/seed.json; everything else comes from the app's calls.
 package forumserver;
 
 import com.google.gson.Gson;
