@@ -569,21 +569,12 @@ public class Posts_Activity extends Activity
 											if (lou > 0
 													&& lou <= lastPostInfo.getPage().getTopic())
 											{
-												// The math counts floors back from topic. Java's %
-												// keeps the sign of the left side, so with topic 45
-												// and perPage 10, floor 45 gives (44 - 45) % 10 =
-												// -1, which the increment below turns into 0. Floor
-												// 30 gives 14 % 10 = 4, then 5.
-												firstPos = (lastPostInfo.getPage().getTopic() - 1 - lou)
-														% lastPostInfo.getPage().getPerPage();
-												if (firstPos == lastPostInfo.getPage().getPerPage() - 1)
-												{
-													firstPos = 0;
-												}
-												else
-												{
-													firstPos++;
-												}
+												// The math counts floors back from topic, after the
+												// list's header row: with topic 45 and perPage 10,
+												// floor 45 gives 0 % 10 + 1 = 1 and floor 30 gives
+												// 15 % 10 + 1 = 6.
+												firstPos = (lastPostInfo.getPage().getTopic() - lou)
+														% lastPostInfo.getPage().getPerPage() + 1;
 												// The page is counted from the newest floor. With
 												// topic 45 and perPage 10, floor 45 gives 0 / 10 + 1
 												// = page 1 and floor 30 gives 15 / 10 + 1 = page 2.

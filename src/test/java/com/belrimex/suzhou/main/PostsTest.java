@@ -253,12 +253,19 @@ public class PostsTest extends AppTestCase {
 
 	@Test
 	public void latestRepliesFirst() {
-		threeFloors("Latest");
+		reply(twoPages("Latest"), "floor 23");
 		Posts_Activity posts = openFromList("Latest");
 		click(posts, R.id.posts_latestpost);
 		loaded(posts);
-		assertEquals(List.of("板凳：alice from alice", "沙发：bob from bob"), floors(posts));
+		assertEquals(List.of("23楼：alice floor 23", "22楼：alice floor 22"), floors(posts).subList(0, 2));
 		assertEquals("Latest", text(posts.getWindow().getDecorView(), R.id.post_title));
+
+		ListView list = posts.listView;
+		enter(posts, R.id.posts_jumpLou_btn, "10");
+		assertEquals("10楼：", text(list.getSelectedView(), R.id.author2));
+		enter(posts, R.id.posts_jumpLou_btn, "2");
+		assertEquals("2/2", page(posts));
+		assertEquals("沙发：", text(list.getSelectedView(), R.id.author2));
 	}
 
 	@Test
