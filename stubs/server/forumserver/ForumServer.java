@@ -1,5 +1,6 @@
 // Stands in for the forum's servers, which can't be had: the forum API (www.forum.example), the push and
-// statistics server (push.vendor.example) and the update file (go.vendor.example), all on 127.0.0.1:80.
+// statistics server (push.vendor.example), the update file (go.vendor.example) and the feedback SDK's
+// server (fb.vendor.example), all on 127.0.0.1:80.
 // Answers what the app's DataDispose sends and reads; seeded from stubs/seed.json; everything else comes from the app's calls.
 package forumserver;
 
@@ -104,6 +105,11 @@ public class ForumServer {
 		public long time;
 	}
 
+	public static class Feedback {
+		public String text;
+		public long time;
+	}
+
 	static class Announcement { int pmid; String author, text, dateline; List<String> to = new ArrayList<>(); }
 	static class Named { int id; String name; }
 	static class Stamp { int no; String name, color; }
@@ -140,6 +146,7 @@ public class ForumServer {
 	private final List<Message> messages = new ArrayList<>();
 	private final List<PushRecord> pushRecords = new ArrayList<>();
 	private final List<StampLog> stampLog = new ArrayList<>();
+	private final List<Feedback> feedback = new ArrayList<>();
 	private int nextTid, nextPid, nextAid, nextFavid, nextMsg, nextPush;
 	private long clock;
 
@@ -201,6 +208,7 @@ public class ForumServer {
 		messages.clear();
 		pushRecords.clear();
 		stampLog.clear();
+		feedback.clear();
 		nextTid = nextPid = nextAid = nextFavid = nextMsg = nextPush = 1;
 	}
 
@@ -240,6 +248,9 @@ public class ForumServer {
 	public synchronized List<PushRecord> pushRecords() { return new ArrayList<>(pushRecords); }
 
 	public synchronized List<StampLog> stampLog() { return new ArrayList<>(stampLog); }
+
+	/** The feedback texts received, oldest first. */
+	public synchronized List<Feedback> feedback() { return new ArrayList<>(feedback); }
 
 	/** The last code "sent" to a mobile number or to a user, or null. */
 	public synchronized String lastSmsCode(String phoneOrUser) {
@@ -310,6 +321,7 @@ public class ForumServer {
 			}
 		}
 		if (p.equals("/push_information/htdocs/index.php") && "phoneLogin".equals(r.q("a"))) return push(r);
+		if (p.equals("/feedback")) return feedback(r);
 		if (p.equals("/forumapp/android_update.xml")) {
 			try {
 				return new Raw(Files.readAllBytes(updateFile), "text/xml; charset=utf-8");
@@ -746,6 +758,16 @@ public class ForumServer {
 		for (PushRecord p : pushRecords)
 			if (p.id == r.qInt("id", 0)) p.online = false;
 		return Map.of("result", 1);
+	}
+
+	// ---- feedback ----
+
+	private Object feedback(Request r) {
+		Feedback f = new Feedback();
+		f.text = r.f("content");
+		f.time = now();
+		feedback.add(f);
+		return result(1, "反馈已收到");
 	}
 
 	// ---- files and images ----

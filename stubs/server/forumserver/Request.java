@@ -1,4 +1,4 @@
-// Stands in for the forum's servers (forum API, push, update file), which can't be had:
+// Stands in for the forum's servers (forum API, push, update file, feedback), which can't be had:
 // one parsed request of the stand-in server (raw query, url-encoded form, multipart, session cookie).
 package forumserver;
 

@@ -16,8 +16,10 @@ import android.os.Looper;
 import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -29,10 +31,12 @@ import com.belrimex.suzhou.data.PostBasic;
 import com.belrimex.suzhou.datadispose.DataDispose;
 import com.belrimex.suzhou.util.Methods;
 import com.belrimex.suzhou.util.PreferencesUtils;
+import com.umeng.fb.FeedbackScreen;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.security.Permission;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -43,7 +47,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import forumserver.ForumServer;
 
-/** Issue 9: the More tab, the settings, clearing the cache, the menu key popup and exit. */
+/** Issue 9: the More tab, feedback, the settings, clearing the cache, the menu key popup and exit. */
 public class MoreTest extends AppTestCase {
 
 	@Test
@@ -53,14 +57,37 @@ public class MoreTest extends AppTestCase {
 		follow(more, More_Accountmanager_Activity.class);
 		click(more, R.id.more_systemsettings);
 		follow(more, More_SystemSet_Activity.class);
-		click(more, R.id.more_feedback); // the feedback stand-in opens nothing
-		assertNull(shadowOf(more).getNextStartedActivity());
 		click(more, R.id.more_aboutas);
 		More_AboutAS_Activity about = follow(more, More_AboutAS_Activity.class);
 		assertEquals("版本号：2.1.0.0", text(about, R.id.versionname));
 		click(more, R.id.more_manager);
 		Manager_Activity manager = follow(more, Manager_Activity.class);
 		assertEquals(MyConfig.url, shadowOf((WebView) manager.findViewById(R.id.webview)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void feedbackIsSentToTheServerAndListed() {
+		More_Activity more = (More_Activity) tab(startApp(), 4);
+		click(more, R.id.more_feedback);
+		FeedbackScreen screen = follow(more, FeedbackScreen.class);
+		ViewGroup layout = (ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+		EditText field = (EditText) layout.getChildAt(0);
+		View send = layout.getChildAt(1);
+		ListView sent = (ListView) layout.getChildAt(2);
+
+		send.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("请输入反馈内容", ShadowToast.getTextOfLatestToast());
+		List<String> texts = List.of("第一条反馈", "第二条\n反馈");
+		for (String text : texts) {
+			field.setText(text);
+			send.performClick();
+			waitFor(() -> field.getText().length() == 0);
+		}
+		assertEquals("反馈已发送", ShadowToast.getTextOfLatestToast());
+		assertEquals(texts, server.feedback().stream().map(f -> f.text).toList());
+		assertEquals(2, sent.getCount());
+		assertEquals(texts.get(1), sent.getItemAtPosition(1));
 	}
 
 	@Test
