@@ -1,7 +1,8 @@
 // Stands in for the forum's servers, which can't be had: the forum API (www.forum.example), the push and
 // statistics server (push.vendor.example), the update file (go.vendor.example) and the feedback SDK's
 // server (fb.vendor.example), all on 127.0.0.1:80.
-// Answers what the app's DataDispose sends and reads; seeded from stubs/seed.json; everything else comes from the app's calls.
+// Answers what the app's DataDispose sends and reads, and the forum's web home (/bbs/); seeded from stubs/seed.json
+// (users, a few threads, ...); everything else comes from the app's calls.
 package forumserver;
 
 import com.google.gson.Gson;
@@ -114,7 +115,7 @@ public class ForumServer {
 	static class Named { int id; String name; }
 	static class Stamp { int no; String name, color; }
 	static class Smiley { int id; String code, dir, file; }
-	static class Forum { int fid; List<Named> topictypes; }
+	static class Forum { int fid; String name; List<Named> topictypes; }
 	static class Seed {
 		String baseUrl;
 		Forum forum;
@@ -123,6 +124,8 @@ public class ForumServer {
 		List<User> users;
 		List<Announcement> announcements;
 		List<Smiley> smileys;
+		List<Topic> topics;
+		List<Post> posts;
 	}
 
 	record Raw(byte[] data, String type) {}
@@ -209,7 +212,11 @@ public class ForumServer {
 		pushRecords.clear();
 		stampLog.clear();
 		feedback.clear();
-		nextTid = nextPid = nextAid = nextFavid = nextMsg = nextPush = 1;
+		topics.addAll(seed.topics);
+		posts.addAll(seed.posts);
+		nextTid = topics.stream().mapToInt(t -> t.tid).max().orElse(0) + 1;
+		nextPid = posts.stream().mapToInt(p -> p.pid).max().orElse(0) + 1;
+		nextAid = nextFavid = nextMsg = nextPush = 1;
 	}
 
 	// ---- inspection for tests ----
@@ -322,6 +329,7 @@ public class ForumServer {
 		}
 		if (p.equals("/push_information/htdocs/index.php") && "phoneLogin".equals(r.q("a"))) return push(r);
 		if (p.equals("/feedback")) return feedback(r);
+		if (p.equals("/bbs/")) return home();
 		if (p.equals("/forumapp/android_update.xml")) {
 			try {
 				return new Raw(Files.readAllBytes(updateFile), "text/xml; charset=utf-8");
@@ -771,6 +779,16 @@ public class ForumServer {
 	}
 
 	// ---- files and images ----
+
+	/** The forum's web home: its name and the subjects of its ten newest threads. */
+	private Raw home() {
+		String name = escape(seed.forum.name);
+		StringBuilder b = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + name
+				+ "</title></head><body><h1>" + name + "</h1><ul>");
+		topics.stream().sorted(Comparator.<Topic>comparingLong(t -> t.created).thenComparingInt(t -> t.tid).reversed()).limit(10)
+				.forEach(t -> b.append("<li>").append(escape(t.subject)).append("</li>"));
+		return new Raw(b.append("</ul></body></html>").toString().getBytes(StandardCharsets.UTF_8), "text/html; charset=utf-8");
+	}
 
 	/** A file below /bbs/: smileys (from the app's assets), the default avatar, status icons, attachments. */
 	private Raw file(String rel) {

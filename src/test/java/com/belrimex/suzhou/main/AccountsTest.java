@@ -90,7 +90,8 @@ public class AccountsTest extends AppTestCase {
 		waitFor(() -> "无我的私信！".equals(ShadowToast.getTextOfLatestToast())); // asked the server for bob's messages
 		MyInfo_Activity mine = (MyInfo_Activity) tab(main, 1);
 		assertEquals(View.INVISIBLE, mine.findViewById(R.id.titleright_btn).getVisibility()); // 登录 is gone
-		waitFor(() -> "无我的话题！".equals(ShadowToast.getTextOfLatestToast()));
+		ListView threads = mine.findViewById(R.id.life_listview);
+		waitFor(() -> threads.getAdapter() != null && threads.getCount() - 2 == 1); // bob's seeded thread
 	}
 
 	@Test

@@ -38,6 +38,8 @@ import org.robolectric.shadows.ShadowToast;
 
 /** The Home tab: category thread lists, the location filter, keyword search and the sort lists. */
 public class HomeTest extends AppTestCase {
+	/** The threads of stubs/seed.json, newest post first: two digests (RUN, BIKES), types 2, 3, 1, districts 11, 5, 7. */
+	private static final String RUN = "金鸡湖周末环湖跑活动报名", METRO = "昆山花桥地铁站周末班次咨询", BIKES = "建议在观前街增设自行车停放点";
 
 	/** The district is process state: a new process starts at 全部. */
 	@After
@@ -54,12 +56,12 @@ public class HomeTest extends AppTestCase {
 		post(0, 7, "无分类");
 		ActivityController<Main_Activity> main = startMain();
 		SubTab_Activity home = (SubTab_Activity) currentTab(main.get());
-		assertEquals(List.of("无分类", "咨询一", "开门一"), titles(showList(home, 0)));
+		assertEquals(List.of("无分类", "咨询一", "开门一", RUN, METRO, BIKES), titles(showList(home, 0)));
 		assertEquals(List.of("全部", "开门纳言", "咨询投诉", "信息发布"), texts(home.findViewById(R.id.sub_radio)));
-		assertEquals(List.of("咨询一"), titles(showList(home, 2)));
-		assertEquals(List.of(), titles(showList(home, 3)));
+		assertEquals(List.of("咨询一", METRO), titles(showList(home, 2)));
+		assertEquals(List.of(RUN), titles(showList(home, 3)));
 		ListView list = showList(home, 1);
-		assertEquals(List.of("开门一"), titles(list));
+		assertEquals(List.of("开门一", BIKES), titles(list));
 
 		list.performItemClick(null, 1, 1);
 		main.pause();
@@ -79,15 +81,15 @@ public class HomeTest extends AppTestCase {
 		post(1, 7, "旧帖");
 		ActivityController<Main_Activity> main = startMain();
 		ListView list = showList((SubTab_Activity) currentTab(main.get()), 0);
-		assertEquals(List.of("旧帖"), titles(list));
+		assertEquals(List.of("旧帖", RUN, METRO, BIKES), titles(list));
 		post(1, 7, "下拉新帖");
 		pull(list);
-		waitFor(() -> titles(list).size() == 2);
+		waitFor(() -> titles(list).size() == 5);
 		assertEquals("下拉新帖", titles(list).get(0));
 		post(2, 7, "菜单新帖");
 		main.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
 		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.menu_refresh).performClick();
-		waitFor(() -> titles(list).size() == 3);
+		waitFor(() -> titles(list).size() == 6);
 		assertEquals("菜单新帖", titles(list).get(0));
 	}
 
@@ -102,8 +104,8 @@ public class HomeTest extends AppTestCase {
 		assertEquals(20, titles(list).size());
 		assertEquals(View.VISIBLE, more.getVisibility());
 		more.performClick();
-		waitFor(() -> titles(list).size() == 21);
-		assertEquals("帖1", titles(list).get(20));
+		waitFor(() -> titles(list).size() == 24);
+		assertEquals(List.of("帖1", RUN, METRO, BIKES), titles(list).subList(20, 24));
 		assertEquals(View.GONE, more.getVisibility());
 	}
 
@@ -115,19 +117,19 @@ public class HomeTest extends AppTestCase {
 		post(1, 2, "张家港开门");
 		SubTab_Activity home = (SubTab_Activity) currentTab(startApp());
 		ListView all = showList(home, 0);
-		assertEquals(3, titles(all).size());
+		assertEquals(6, titles(all).size());
 
 		chooseLocation(home, "昆山");
 		assertEquals("昆山", ((TextView) home.findViewById(R.id.titlebar_name)).getText().toString());
 		assertEquals(5, SubTab_Activity.locationId);
-		waitFor(() -> titles(all).size() == 2);
-		assertEquals(List.of("昆山咨询", "昆山开门"), titles(all));
+		waitFor(() -> titles(all).size() == 3);
+		assertEquals(List.of("昆山咨询", "昆山开门", METRO), titles(all));
 		assertEquals(List.of("昆山开门"), titles(showList(home, 1)));
 
 		chooseLocation(home, "全部");
 		assertEquals(0, SubTab_Activity.locationId);
 		showList(home, 0);
-		waitFor(() -> titles(all).size() == 3);
+		waitFor(() -> titles(all).size() == 6);
 	}
 
 	@Test
@@ -154,6 +156,10 @@ public class HomeTest extends AppTestCase {
 		waitFor(() -> titles(list).size() == 21);
 		assertEquals("噪音扰民", titles(list).get(20));
 		assertEquals(List.of("路灯不亮"), titles(search(search, "路灯")));
+		((EditText) search.findViewById(R.id.search_edit)).setText("地铁停运");
+		click(search, R.id.searchpost_btn);
+		follow(search, SearchPostList_Activity.class);
+		waitFor(() -> "无数据！".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
@@ -180,18 +186,16 @@ public class HomeTest extends AppTestCase {
 		SearchItem_Activity search = openSearch();
 		ListView rows = search.findViewById(R.id.listView);
 		assertEquals(7, rows.getAdapter().getCount());
-		String[][] expected = {{}, {"甲", "乙", "丙"}, {"丙", "乙", "甲"}, {"乙", "甲", "丙"}, {"丙", "甲", "乙"},
-				{"甲", "乙", "丙"}, {"乙", "丙", "甲"}};
+		// seeded: BIKES 1 reply 40 views, METRO 18 views, RUN 25 views; ties go to the newer thread
+		String[][] expected = {{RUN, BIKES}, {"甲", "乙", "丙", RUN, METRO, BIKES}, {"丙", "乙", "甲", RUN, METRO, BIKES},
+				{"乙", "甲", BIKES, "丙", RUN, METRO}, {BIKES, RUN, METRO, "丙", "甲", "乙"},
+				{"甲", "乙", "丙", RUN, METRO, BIKES}, {BIKES, RUN, "乙", METRO, "丙", "甲"}};
 		for (int i = 0; i < 7; i++) {
 			rows.performItemClick(null, i, i);
 			SearchPostList_Activity sorted = follow(search, SearchPostList_Activity.class);
 			ListView list = sorted.findViewById(R.id.listView);
-			if (i == 0) {
-				waitFor(() -> "无数据！".equals(ShadowToast.getTextOfLatestToast()));
-			} else {
-				waitFor(() -> list.getAdapter() != null);
-				assertEquals(rows.getAdapter().getItem(i).toString(), List.of(expected[i]), titles(list));
-			}
+			waitFor(() -> list.getAdapter() != null);
+			assertEquals(rows.getAdapter().getItem(i).toString(), List.of(expected[i]), titles(list));
 		}
 	}
 

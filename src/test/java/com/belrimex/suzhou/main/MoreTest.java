@@ -34,6 +34,8 @@ import com.belrimex.suzhou.util.PreferencesUtils;
 import com.umeng.fb.FeedbackScreen;
 
 import java.io.File;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.Permission;
 import java.util.List;
@@ -51,7 +53,7 @@ import forumserver.ForumServer;
 public class MoreTest extends AppTestCase {
 
 	@Test
-	public void moreTabRowsOpenTheirScreens() {
+	public void moreTabRowsOpenTheirScreens() throws Exception {
 		More_Activity more = (More_Activity) tab(startApp(), 4);
 		click(more, R.id.more_accountmanager);
 		follow(more, More_Accountmanager_Activity.class);
@@ -63,6 +65,8 @@ public class MoreTest extends AppTestCase {
 		click(more, R.id.more_manager);
 		Manager_Activity manager = follow(more, Manager_Activity.class);
 		assertEquals(MyConfig.url, shadowOf((WebView) manager.findViewById(R.id.webview)).getLastLoadedUrl());
+		String home = new String(new URL(MyConfig.url).openStream().readAllBytes(), StandardCharsets.UTF_8);
+		assertTrue(home, home.contains("<h1>苏州论坛</h1>") && home.contains("<li>金鸡湖周末环湖跑活动报名</li>"));
 	}
 
 	@Test
@@ -118,7 +122,7 @@ public class MoreTest extends AppTestCase {
 		// a thread opens on 只看楼主, its text at 大 (18sp)
 		logIn("bob", "bob12345");
 		DataDispose.sendPost(0, 2, 1, "字体测试", "楼主的内容");
-		ForumServer.Topic topic = server.threads().get(0);
+		ForumServer.Topic topic = server.threads().get(server.threads().size() - 1);
 		Intent open = new Intent().putExtra("title", topic.subject).putExtra("tid", String.valueOf(topic.tid))
 				.putExtra("fid", String.valueOf(topic.fid)).putExtra("authorid", String.valueOf(topic.authorid))
 				.putExtra("no", "-1");
@@ -179,7 +183,7 @@ public class MoreTest extends AppTestCase {
 		DataDispose.sendPost(0, 2, 1, "刷新后可见", "内容");
 
 		menu(main, R.id.menu_refresh);
-		waitFor(() -> listView.getAdapter().getCount() > 2);
+		waitFor(() -> listView.getAdapter().getCount() == 6); // the seeded three and the new one
 		assertEquals("刷新后可见", ((TextView) waitForView(listView, R.id.postlist_title)).getText().toString());
 		menu(main, R.id.menu_set);
 		follow(main, More_SystemSet_Activity.class);

@@ -33,6 +33,10 @@ public class MyAndMessagesTest extends AppTestCase {
 		return b.toString();
 	}
 
+	private int lastThread() {
+		return server.threads().get(server.threads().size() - 1).tid;
+	}
+
 	private static void waitForRows(ListView list, int n) {
 		waitFor(() -> list.getAdapter() != null && list.getCount() - 2 == n);
 	}
@@ -65,24 +69,25 @@ public class MyAndMessagesTest extends AppTestCase {
 		Main_Activity main = startApp();
 		logIn("alice", "alice1234");
 		DataDispose.sendPost(2, 2, 1, "alice asks", "a question");
+		int asks = lastThread();
 		logIn("bob", "bob12345");
 		for (int i = 1; i <= 21; i++)
 			DataDispose.sendPost(2, 2, 1, "bob thread " + i, "text " + i);
-		DataDispose.replyPost(2, 1, "", "bob answers");
+		DataDispose.replyPost(2, asks, "", "bob answers");
 		Activity my = tab(main, 1);
 		PullToRefreshListView list = my.findViewById(R.id.life_listview);
 		waitForRows(list, 20);
 		assertTrue(rows(list, R.id.postlist_title).startsWith("bob thread 21|bob thread 20|"));
 		assertEquals(View.VISIBLE, list.loadingbtn.getVisibility());
 		list.loadingbtn.performClick();
-		waitForRows(list, 21);
-		assertTrue(rows(list, R.id.postlist_title).endsWith("bob thread 1|"));
+		waitForRows(list, 22); // and bob's seeded thread
+		assertTrue(rows(list, R.id.postlist_title).endsWith("bob thread 1|金鸡湖周末环湖跑活动报名|"));
 		tapRow(list, 21);
 		opensThread(my, "bob thread 1");
 
 		click(my, R.id.my_reply);
-		waitForRows(list, 1);
-		assertEquals("alice asks|", rows(list, R.id.postlist_title));
+		waitForRows(list, 2);
+		assertEquals("alice asks|建议在观前街增设自行车停放点|", rows(list, R.id.postlist_title)); // and bob's seeded reply
 		tapRow(list, 1);
 		opensThread(my, "alice asks");
 	}
@@ -92,10 +97,11 @@ public class MyAndMessagesTest extends AppTestCase {
 		Main_Activity main = startApp();
 		logIn("alice", "alice1234");
 		DataDispose.sendPost(2, 2, 1, "first", "one");
+		int first = lastThread();
 		DataDispose.sendPost(2, 2, 1, "second", "two");
 		logIn("bob", "bob12345");
-		DataDispose.disposeColumnCollection("" + MyConfig.uid, "1", "add", "thread");
-		DataDispose.disposeColumnCollection("" + MyConfig.uid, "2", "add", "thread");
+		DataDispose.disposeColumnCollection("" + MyConfig.uid, "" + first, "add", "thread");
+		DataDispose.disposeColumnCollection("" + MyConfig.uid, "" + lastThread(), "add", "thread");
 		Activity my = tab(main, 1);
 		PullToRefreshListView list = my.findViewById(R.id.life_listview);
 		click(my, R.id.my_collection);

@@ -120,7 +120,7 @@ public class PostingTest extends AppTestCase {
 		write(send, "标题", "");
 		click(send, R.id.sendpost_submit_button);
 		assertEquals("内容不能为空！", ShadowToast.getTextOfLatestToast());
-		assertTrue(server.threads().isEmpty());
+		assertEquals(3, server.threads().size()); // only the seeded ones
 	}
 
 	@Test
