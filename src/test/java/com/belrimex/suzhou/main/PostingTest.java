@@ -173,7 +173,10 @@ public class PostingTest extends AppTestCase {
 		Main_Activity main = startApp();
 		logIn("alice", "alice1234");
 		Activity msg = tab(main, 3);
-		click(msg, R.id.titleleft_btn);
+		TextView photo = msg.findViewById(R.id.titleleft_btn);
+		assertEquals(View.VISIBLE, photo.getVisibility());
+		assertEquals("我拍", photo.getText().toString());
+		photo.performClick();
 		SendPost_Activity send = follow(msg, SendPost_Activity.class);
 		assertEquals(View.GONE, send.findViewById(R.id.sendpost_face).getVisibility());
 		write(send, "随手拍", "桥下垃圾");
