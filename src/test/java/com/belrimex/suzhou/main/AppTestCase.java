@@ -24,6 +24,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Comparator;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
@@ -62,6 +63,12 @@ public abstract class AppTestCase {
 		MyConfig.localImgUrl.clear();
 		// loads still running when the last test ended are never delivered
 		imageDispose.requestingImgUrl.clear();
+	}
+
+	/** The thread made last. */
+	protected ForumServer.Topic newest() {
+		List<ForumServer.Topic> all = server.threads();
+		return all.get(all.size() - 1);
 	}
 
 	/** Lets the main looper and the app's background tasks run until the condition holds. */

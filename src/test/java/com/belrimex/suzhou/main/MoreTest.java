@@ -122,7 +122,7 @@ public class MoreTest extends AppTestCase {
 		// a thread opens on 只看楼主, its text at 大 (18sp)
 		logIn("bob", "bob12345");
 		DataDispose.sendPost(0, 2, 1, "字体测试", "楼主的内容");
-		ForumServer.Topic topic = server.threads().get(server.threads().size() - 1);
+		ForumServer.Topic topic = newest();
 		Intent open = new Intent().putExtra("title", topic.subject).putExtra("tid", String.valueOf(topic.tid))
 				.putExtra("fid", String.valueOf(topic.fid)).putExtra("authorid", String.valueOf(topic.authorid))
 				.putExtra("no", "-1");

@@ -33,10 +33,6 @@ public class MyAndMessagesTest extends AppTestCase {
 		return b.toString();
 	}
 
-	private int lastThread() {
-		return server.threads().get(server.threads().size() - 1).tid;
-	}
-
 	private static void waitForRows(ListView list, int n) {
 		waitFor(() -> list.getAdapter() != null && list.getCount() - 2 == n);
 	}
@@ -69,7 +65,7 @@ public class MyAndMessagesTest extends AppTestCase {
 		Main_Activity main = startApp();
 		logIn("alice", "alice1234");
 		DataDispose.sendPost(2, 2, 1, "alice asks", "a question");
-		int asks = lastThread();
+		int asks = newest().tid;
 		logIn("bob", "bob12345");
 		for (int i = 1; i <= 21; i++)
 			DataDispose.sendPost(2, 2, 1, "bob thread " + i, "text " + i);
@@ -97,11 +93,11 @@ public class MyAndMessagesTest extends AppTestCase {
 		Main_Activity main = startApp();
 		logIn("alice", "alice1234");
 		DataDispose.sendPost(2, 2, 1, "first", "one");
-		int first = lastThread();
+		int first = newest().tid;
 		DataDispose.sendPost(2, 2, 1, "second", "two");
 		logIn("bob", "bob12345");
 		DataDispose.disposeColumnCollection("" + MyConfig.uid, "" + first, "add", "thread");
-		DataDispose.disposeColumnCollection("" + MyConfig.uid, "" + lastThread(), "add", "thread");
+		DataDispose.disposeColumnCollection("" + MyConfig.uid, "" + newest().tid, "add", "thread");
 		Activity my = tab(main, 1);
 		PullToRefreshListView list = my.findViewById(R.id.life_listview);
 		click(my, R.id.my_collection);

@@ -305,11 +305,6 @@ public class PostingTest extends AppTestCase {
 		return rows(currentTab(home).findViewById(R.id.listView));
 	}
 
-	ForumServer.Topic newest() {
-		List<ForumServer.Topic> all = server.threads();
-		return all.get(all.size() - 1);
-	}
-
 	/** The thread screen, opened as a thread list opens it. */
 	static Posts_Activity openThread(ForumServer.Topic t) {
 		Intent intent = new Intent().putExtra("title", t.subject).putExtra("fid", "" + t.fid).putExtra("tid", "" + t.tid)

@@ -54,8 +54,7 @@ public class PostsTest extends AppTestCase {
 
 	private int newThread(String title, String content) {
 		assertTrue(DataDispose.sendPost(7, 2, 1, title, content).contains("\"result\":1"));
-		List<ForumServer.Topic> threads = server.threads();
-		return threads.get(threads.size() - 1).tid;
+		return newest().tid;
 	}
 
 	private void reply(int tid, String content) {
