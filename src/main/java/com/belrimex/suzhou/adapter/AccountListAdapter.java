@@ -101,19 +101,21 @@ public class AccountListAdapter extends BaseAdapter {
 					//删除上次登录信息
 					String jsonString_lastLogin=PreferencesUtils.getStringPreference(ExitApplication.getInstance().getApplicationContext(), MyConstants.AccountManager_NAME, MyConstants.SharedPreferences_LastLogin, null);
 					// If the deleted account is the last-logged-in one, the stored last login is
-					// blanked, edit mode ends and the session (uid, name, hash, cookies) is
-					// cleared.
+					// blanked and edit mode ends; the session (uid, name, hash, cookies) is
+					// cleared only if it is the logged-in account.
 					if(jsonString_lastLogin!=null&&!jsonString_lastLogin.equals("")){
 						String user_name=JsonMethed.getJsonString(JsonMethed.getJsonObject(JsonMethed.getJsonElement(jsonString_lastLogin)).get("username"));
 						if(user_name.equals(userName)){
 							PreferencesUtils.setStringPreferences(ExitApplication.getInstance().getApplicationContext(), MyConstants.AccountManager_NAME, MyConstants.SharedPreferences_LastLogin, "");
 							MyConfig.isEdit=false;
-							More_Accountmanager_Activity.titleright_btn.setText("编辑");
+							((More_Accountmanager_Activity)_context).titleright_btn.setText("编辑");
 							
-							MyConfig.uid=0;
-							MyConfig.userName="";
-							MyConfig.userHash="";
-							ShareCookie.clearCookie();
+							if(userName.equalsIgnoreCase(MyConfig.userName)){
+								MyConfig.uid=0;
+								MyConfig.userName="";
+								MyConfig.userHash="";
+								ShareCookie.clearCookie();
+							}
 						}
 					}
 					//删除默认保存的用户
@@ -127,11 +129,13 @@ public class AccountListAdapter extends BaseAdapter {
 							if(user_name.equals(userName)){
 								userLoginInfo.remove(position);
 								MyConfig.isEdit=false;
-								More_Accountmanager_Activity.titleright_btn.setText("编辑");
-								MyConfig.uid=0;
-								MyConfig.userName="";
-								MyConfig.userHash="";
-								ShareCookie.clearCookie();
+								((More_Accountmanager_Activity)_context).titleright_btn.setText("编辑");
+								if(userName.equalsIgnoreCase(MyConfig.userName)){
+									MyConfig.uid=0;
+									MyConfig.userName="";
+									MyConfig.userHash="";
+									ShareCookie.clearCookie();
+								}
 							}
 						}
 						

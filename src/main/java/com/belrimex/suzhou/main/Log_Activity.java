@@ -232,7 +232,7 @@ public class Log_Activity extends Activity {
 			// 新建 userInfo 对象
 			UserLoginInfo userInfo = new UserLoginInfo();
 			userInfo.setUserName(user_name.getText().toString().toLowerCase());
-			userInfo.setPassword(user_code.getText().toString());
+			userInfo.setPassword(rb_pw.isChecked() ? user_code.getText().toString() : ""); // 只在记住密码时保存密码
 			userInfo.setRemeberPwd(rb_pw.isChecked());
 			userInfo.setAutologin(auto_log.isChecked());
 			userInfo.setUid(MyConfig.uid);
@@ -374,7 +374,7 @@ public class Log_Activity extends Activity {
 							// 新建 userInfo 对象
 							UserLoginInfo userInfo = new UserLoginInfo();
 							userInfo.setUserName(user_name.getText().toString().toLowerCase());
-							userInfo.setPassword(user_code.getText().toString());
+							userInfo.setPassword(rb_pw.isChecked() ? user_code.getText().toString() : ""); // 只在记住密码时保存密码
 							userInfo.setRemeberPwd(rb_pw.isChecked());
 							userInfo.setAutologin(auto_log.isChecked());
 							userInfo.setUid(MyConfig.uid);

@@ -39,7 +39,7 @@ public class More_Accountmanager_Activity extends Activity
 	public AccountListAdapter adapter = null;  
 	private ImageView account_image;
 	private TextView account_username;
-	public static TextView titleright_btn;
+	public TextView titleright_btn;
 	private TextView titleleft_btn;
 	private ListView listView;
 	private RelativeLayout addaccountview;

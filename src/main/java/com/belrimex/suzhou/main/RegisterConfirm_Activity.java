@@ -120,7 +120,6 @@ public class RegisterConfirm_Activity extends Activity{
 			
 		}else{
 			new YZMRequestTask().execute();
-			new LoginRequestTask().execute();
 		}
 		
 	}
@@ -325,6 +324,8 @@ public class RegisterConfirm_Activity extends Activity{
 							message_yzm = "验证成功！";
 						}
 						ForumToast.show(message_yzm);
+						// 验证通过后才登录
+						new LoginRequestTask().execute();
 					}else{
 						if(message_yzm==null||message_yzm.equals("")){
 							message_yzm = "验证失败，请重新验证！";

@@ -240,6 +240,8 @@ public class Register_Activity extends Activity {
 						String message = JsonMethed.getJsonString(jsonObect_login.get("message"));
 						if (flag == 0) {
 							ForumToast.show(message);
+						} else {
+							showDialog(DIALOG_LOGIN_FAIL);
 						}
 					}
 				} else if (jsonElement.isJsonArray()) {
@@ -265,7 +267,7 @@ public class Register_Activity extends Activity {
 
 						UserLoginInfo userInfo = new UserLoginInfo();
 						userInfo.setUserName(user_nick.getText().toString().toLowerCase());
-						userInfo.setPassword(user_pwd.getText().toString());
+						userInfo.setPassword(""); // 密码在验证通过、登录成功后才保存（RegisterConfirm_Activity）
 						userInfo.setRemeberPwd(true);
 						userInfo.setAutologin(true);
 						userInfo.setUid(uid);
@@ -284,7 +286,7 @@ public class Register_Activity extends Activity {
 							DataDispose.sendLogoutUserInfo(String.valueOf(MyConfig.id));
 						}
 						if (MyConfig.isSupportDataAnalysis) {
-							MyConfig.forumname = MyConfig.userName;
+							MyConfig.forumname = userName;
 							MyConfig.id = DataDispose.sendLoginUserInfo(MyConfig.forumname);
 						}
 						MobclickAgent.onEvent(Register_Activity.this, "register");
@@ -294,6 +296,8 @@ public class Register_Activity extends Activity {
 						intent.putExtra("password", user_pwd.getText().toString());
 						startActivity(intent);
 						finish();
+					} else {
+						showDialog(DIALOG_LOGIN_FAIL);
 					}
 				}
 			}

@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.CheckBox;
@@ -17,11 +19,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belrimex.suzhou.constant.MyConfig;
+import com.belrimex.suzhou.constant.MyConstants;
 import com.belrimex.suzhou.constant.ShareCookie;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -64,6 +68,7 @@ public class AccountsTest extends AppTestCase {
 		waitFor(() -> log.isFinishing());
 		assertEquals(log.getString(R.string.hint_Login_Success), ShadowToast.getTextOfLatestToast());
 		assertEquals("alice", MyConfig.userName);
+		assertFalse(savedAccounts().contains("alice1234")); // not asked to remember it
 		ListView rows = msgs.findViewById(R.id.listview);
 		waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2 + 2); // the update broadcast reloaded alice's two announcements
 		assertEquals("[alice]", names(Robolectric.buildActivity(More_Accountmanager_Activity.class).setup().get()));
@@ -131,6 +136,8 @@ public class AccountsTest extends AppTestCase {
 		press(confirm, DialogInterface.BUTTON_POSITIVE);
 		assertEquals("[bob]", names(manager));
 		assertEquals("编辑", edit.getText().toString());
+		assertEquals("bob", MyConfig.userName); // deleting another account keeps bob logged in
+		assertTrue(isMarked(manager, 0));
 		assertEquals("[bob]", names(Robolectric.buildActivity(More_Accountmanager_Activity.class).setup().get()));
 	}
 
@@ -159,6 +166,7 @@ public class AccountsTest extends AppTestCase {
 		click(register, R.id.btn_register);
 		waitFor(() -> register.isFinishing());
 		assertFalse(server.user("dave").verified);
+		assertFalse(savedAccounts().contains("dave1234"));
 
 		RegisterConfirm_Activity confirm = follow(register, RegisterConfirm_Activity.class);
 		type(confirm, R.id.user_yzm, server.lastSmsCode("13900000005"));
@@ -182,11 +190,19 @@ public class AccountsTest extends AppTestCase {
 		click(register, R.id.btn_register);
 		waitFor(() -> register.isFinishing());
 		RegisterConfirm_Activity confirm = follow(register, RegisterConfirm_Activity.class);
-		type(confirm, R.id.user_yzm, server.lastSmsCode("erin").equals("111111") ? "222222" : "111111");
+		String code = server.lastSmsCode("erin");
+		type(confirm, R.id.user_yzm, code.equals("111111") ? "222222" : "111111");
 		click(confirm, R.id.btn_confirm);
-		waitFor(() -> confirm.isFinishing()); // it logs in whatever the check said
-		assertEquals("验证码错误", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		waitFor(() -> "验证码错误".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage()))
+				&& ShadowDialog.getShownDialogs().stream().filter(Dialog::isShowing).count() == 1); // no login under way
 		assertFalse(server.user("erin").verified);
+		assertFalse(confirm.isFinishing());
+		assertEquals("", MyConfig.userName);
+
+		type(confirm, R.id.user_yzm, code);
+		click(confirm, R.id.btn_confirm);
+		waitFor(() -> confirm.isFinishing());
+		assertEquals("erin", MyConfig.userName);
 	}
 
 	@Test
@@ -219,6 +235,7 @@ public class AccountsTest extends AppTestCase {
 		assertTrue(log.isFinishing());
 		assertEquals("carol", MyConfig.userName);
 		assertEquals(log.getString(R.string.hint_Login_Success), ShadowToast.getTextOfLatestToast());
+		assertFalse(savedAccounts().contains("carol1234"));
 	}
 
 	// ---- helpers ----
@@ -253,6 +270,12 @@ public class AccountsTest extends AppTestCase {
 		click(log, R.id.log_in);
 		waitFor(() -> log.isFinishing());
 		return log;
+	}
+
+	/** All that the saved-accounts preferences hold, as text. */
+	private static String savedAccounts() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences(MyConstants.AccountManager_NAME, Context.MODE_PRIVATE)
+				.getAll().toString();
 	}
 
 	private static void type(Activity activity, int id, String text) {
