@@ -160,10 +160,10 @@ public class MyConfig {
 					+ "{\"locationid\":\"5\",\"locationname\":\"昆山\"},"
 					+ "{\"locationid\":\"6\",\"locationname\":\"苏州市-吴江区\"},"
 					+ "{\"locationid\":\"7\",\"locationname\":\"苏州市\"},"
-					+ "{\"locationid\":\"6\",\"locationname\":\"吴中区\"},"
-					+ "{\"locationid\":\"7\",\"locationname\":\"相城区\"},"
-					+ "{\"locationid\":\"6\",\"locationname\":\"高新区\"},"
-					+ "{\"locationid\":\"7\",\"locationname\":\"工业园区\"}]";
+					+ "{\"locationid\":\"8\",\"locationname\":\"吴中区\"},"
+					+ "{\"locationid\":\"9\",\"locationname\":\"相城区\"},"
+					+ "{\"locationid\":\"10\",\"locationname\":\"高新区\"},"
+					+ "{\"locationid\":\"11\",\"locationname\":\"工业园区\"}]";
 
 			JsonArray locationtypeStrJsonArray = JsonMethed
 					.getJsonArray(JsonMethed
@@ -460,18 +460,18 @@ public class MyConfig {
 		case 6:
 			url = urlString + "gs_android_smalltt.php?" + "bid="
 					+ MyConstants.headlines_img_small_fid
-					+ "&op=data&perpage=20&page=1";
+					+ "&op=data&perpage=20&page=" + page;
 			break;
 		case 7:
 			url = urlString + "gs_android_smalltt.php?" + "bid="
 					+ MyConstants.huati_img_small_fid
-					+ "&op=data&perpage=20&page=1";
+					+ "&op=data&perpage=20&page=" + page;
 			break;
 
 		case 8:
 			url = urlString + "gs_android_smalltt.php?" + "bid="
 					+ MyConstants.trade_img_small_fid
-					+ "&op=data&perpage=20&page=1";
+					+ "&op=data&perpage=20&page=" + page;
 			break;
 		}
 		return url;

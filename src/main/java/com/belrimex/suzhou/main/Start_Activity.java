@@ -39,8 +39,8 @@ public class Start_Activity extends Activity {
 
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
-			// 界面跳转至连接系统点编辑界面的跳转
-			startActivity(new Intent(Settings.ACTION_WIRELESS_SETTINGS));
+			// 界面跳转至连接系统点编辑界面的跳转，返回时在 onActivityResult 中重新检查网络
+			startActivityForResult(new Intent(Settings.ACTION_WIRELESS_SETTINGS), DIALOG_NONETWORK);
 		}
 	};
 
@@ -110,6 +110,21 @@ public class Start_Activity extends Activity {
 			showDialog(DIALOG_NONETWORK);
 		} else {
 			new StartRequestTask().execute();
+		}
+	}
+
+	/**
+	 * Back from the network settings: the same check as at the start.
+	 */
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == DIALOG_NONETWORK) {
+			if (!NetworkUtils.isNetworkAvailable()) {
+				showDialog(DIALOG_NONETWORK);
+			} else {
+				new StartRequestTask().execute();
+			}
 		}
 	}
 

@@ -5,14 +5,23 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.provider.Settings;
 import android.widget.RadioGroup;
+
+import com.belrimex.suzhou.constant.MyConfig;
+import com.belrimex.suzhou.data.LocationType;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -42,6 +51,33 @@ public class StartTest extends AppTestCase {
 		press(dialog, DialogInterface.BUTTON_NEGATIVE);
 		assertTrue(start.isFinishing());
 		follow(start, Main_Activity.class);
+	}
+
+	@Test
+	public void withoutNetworkOkOpensTheSettingsAndTheReturnWithNetworkGoesOn() {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		Start_Activity start = Robolectric.buildActivity(Start_Activity.class).setup().get();
+		press((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
+		Intent settings = shadowOf(start).getNextStartedActivity();
+		assertEquals(Settings.ACTION_WIRELESS_SETTINGS, settings.getAction());
+		shadowOf(cm).setActiveNetworkInfo(network); // turned on there
+		shadowOf(start).receiveResult(settings, Activity.RESULT_CANCELED, null);
+		waitFor(() -> start.isFinishing());
+		follow(start, Main_Activity.class);
+	}
+
+	@Test
+	public void theBuiltInDistrictsHaveTheirOwnIdsAndHeadlineListsTheirPages() {
+		MyConfig.locationTypes = null; // no thread list has replaced the built-in districts yet
+		List<Integer> ids = new ArrayList<>();
+		for (LocationType district : MyConfig.getLocationTypes()) {
+			ids.add(district.getLocationId());
+		}
+		assertEquals("[2, 3, 4, 5, 6, 7, 8, 9, 10, 11]", ids.toString()); // the server's ids
+		assertTrue(MyConfig.requestHandlinesListUrl(6, "2").endsWith("&page=2"));
 	}
 
 	@Test
