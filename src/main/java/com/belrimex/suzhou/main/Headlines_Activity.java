@@ -189,9 +189,8 @@ public class Headlines_Activity extends Activity {
 	public void OnRefresh() {
 		if(listview!= null){
 			currentpage = 1;
-			// Setting this to null makes the next result replace the list instead of appending to
-			// it.
-			handlinesinfo = null;
+			// The list is kept until the new page 1 arrives and replaces it, so a failed refresh
+			// leaves the rows shown still usable.
 			new HandlinesRequestTask().execute();
 		}
 	}
@@ -264,9 +263,9 @@ public class Headlines_Activity extends Activity {
 					ForumToast.show("已经是底页了！");
 				}else{
 					firstpos = listview.getFirstVisiblePosition();
-					// An existing, non-empty list gets the new page appended. After a refresh or
-					// clearData the field is null, so the result replaces it.
-					if(handlinesinfo!=null && handlinesinfo.getHandlinesList().size() !=0){
+					// An existing, non-empty list gets a later page appended. Page 1 (a refresh),
+					// or the list after clearData, is replaced by the result.
+					if(currentpage!=1 && handlinesinfo!=null && handlinesinfo.getHandlinesList().size() !=0){
 							for (int i = 0; i < result.getHandlinesList().size(); i++) {
 								handlinesinfo.getHandlinesList().add(result.getHandlinesList().get(i));
 							}

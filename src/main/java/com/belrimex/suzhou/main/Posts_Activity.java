@@ -914,6 +914,10 @@ public class Posts_Activity extends Activity
 					ForumToast.show(result.getMessage());
 					return;
 				}
+				else if (result.getReplyList().size() == 0)
+				{
+					ForumToast.show("该帖子暂无信息！");
+				}
 				else
 				{
 					postInfo = result;

@@ -73,13 +73,12 @@ public class SearchPostList_Activity extends Activity {
 		});
 		// 初始化Listview控件
 		listview = (PullToRefreshListView) this.findViewById(R.id.listView);
-		// Resetting to page 1 and dropping the gathered list makes onPostExecute replace the data
-		// instead of appending to it.
+		// Resetting to page 1 makes onPostExecute replace the data instead of appending to it; the
+		// gathered list stays until then, so a failed refresh leaves its rows usable.
 		listview.setOnRefreshListener(new PullToRefreshListView.OnRefreshListener() {
 			public void onRefresh() {
 				if (listview != null) {
 					currentpage = 1;// 将currentpage重置为1
-					postsListInfo = null;// 将postsListInfo重置为null
 					new PostListRequestTask().execute();
 				}
 			}
@@ -179,7 +178,6 @@ public class SearchPostList_Activity extends Activity {
 	public void onRefresh() {
 		if (listview != null) {
 			currentpage = 1;// 将currentpage重置为1
-			postsListInfo = null;// 将postsListInfo重置为null
 			new PostListRequestTask().execute();
 		}
 	}
@@ -228,9 +226,9 @@ public class SearchPostList_Activity extends Activity {
 				}
 			} else { // 获取数据成功
 				firstpos = listview.getFirstVisiblePosition();
-				// A first load or refresh replaces the list. Otherwise the new items are appended
-				// in order.
-				if (postsListInfo == null
+				// A first load or refresh (page 1) replaces the list. Otherwise the new items are
+				// appended in order.
+				if (currentpage == 1 || postsListInfo == null
 						|| postsListInfo.getList().size() == 0) {
 					// 单击刷新按钮或第一次加载
 					postsListInfo = result;

@@ -176,6 +176,17 @@ public class HomeTest extends AppTestCase {
 	}
 
 	@Test
+	public void aPullThatFailsOfflineKeepsTheSearchRowsOpenable() {
+		SearchItem_Activity search = openSearch();
+		ListView list = search(search, "地铁");
+		shadowOf((ConnectivityManager) search.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		pull(list);
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		list.performItemClick(null, 1, 1);
+		assertEquals(METRO, shadowOf((Activity) list.getContext()).getNextStartedActivity().getStringExtra("title"));
+	}
+
+	@Test
 	public void eachSortRowListsTheThreadsInItsOrder() {
 		logIn("alice", "alice1234");
 		int a = post(1, 7, "甲"), b = post(1, 7, "乙"), c = post(1, 7, "丙");
