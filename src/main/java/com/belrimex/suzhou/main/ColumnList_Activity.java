@@ -99,7 +99,9 @@ public class ColumnList_Activity extends Activity {
 	 */
 	protected void OnRefresh() {
 		// 下拉刷新
-		columnListAdapter.notifyDataSetChanged();
+		if (columnListAdapter != null) {
+			columnListAdapter.notifyDataSetChanged();
+		}
 	}
 
 	@Override

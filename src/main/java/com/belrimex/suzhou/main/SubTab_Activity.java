@@ -404,8 +404,13 @@ public class SubTab_Activity extends TabActivity implements
 		tabSpec.setIndicator(tt.getId(), null);
 		Intent intent = new Intent();
 		// Tags are TabType ids. The "more" entry uses id "0", which onCheckedChanged selects for
-		// the more button.
-		switch (tt.getType()) { // 仅类型 5 打开帖子列表，其余为空内容
+		// the more button; its type 4 lists the more categories.
+		switch (tt.getType()) { // 类型 5 打开帖子列表，类型 4 打开更多栏目列表
+		case 4:
+			intent = new Intent(this, ColumnList_Activity.class);
+			intent.putExtra("TabType", tt.getType());
+			intent.putExtra("moreList", new Gson().toJson(getMoreTabTypeList(moreList)));
+			break;
 		case 5:
 			intent = new Intent(this, PostList_Activity.class);
 			intent.putExtra("TabType", tt.getType());

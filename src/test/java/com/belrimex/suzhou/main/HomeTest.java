@@ -22,8 +22,10 @@ import android.widget.PopupWindow;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.belrimex.suzhou.constant.MyConstants;
 import com.belrimex.suzhou.datadispose.DataDispose;
 import com.belrimex.suzhou.myview.PullToRefreshListView;
+import com.belrimex.suzhou.util.PreferencesUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -208,6 +210,26 @@ public class HomeTest extends AppTestCase {
 			waitFor(() -> list.getAdapter() != null);
 			assertEquals(rows.getAdapter().getItem(i).toString(), List.of(expected[i]), titles(list));
 		}
+	}
+
+	@Test
+	public void aFifthCategoryGoesUnderMoreWhoseColumnListOpensIt() {
+		String tab = "\"type\":5,\"res_backgroud\":0,\"view_ID\":0}";
+		PreferencesUtils.setStringPreferences(RuntimeEnvironment.getApplication(), MyConstants.Settings_NAME,
+				MyConstants.SharedPreferences_TabTypeSub + "_0_" + MyConstants.news_fid, "[{\"id\":\"-1\",\"name\":\"全部\"," + tab
+						+ ",{\"id\":\"1\",\"name\":\"开门纳言\"," + tab + ",{\"id\":\"3\",\"name\":\"咨询投诉\"," + tab
+						+ ",{\"id\":\"2\",\"name\":\"信息发布\"," + tab + ",{\"id\":\"4\",\"name\":\"便民\"," + tab + "]");
+		SubTab_Activity home = (SubTab_Activity) currentTab(startApp());
+		RadioGroup categories = home.findViewById(R.id.sub_radio);
+		waitFor(() -> categories.getChildCount() == 5);
+		categories.getChildAt(4).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView columns = currentTab(home).findViewById(R.id.listView);
+		assertEquals("便民", ((TextView) row(columns, 1).findViewById(R.id.title)).getText().toString());
+		columns.performItemClick(null, 1, 1);
+		assertEquals("便民", shadowOf(currentTab(home)).getNextStartedActivity().getStringExtra("name"));
+		// a column list started without its list survives a pull
+		pull(Robolectric.buildActivity(ColumnList_Activity.class).setup().get().findViewById(R.id.listView));
 	}
 
 	// ---- helpers ----
