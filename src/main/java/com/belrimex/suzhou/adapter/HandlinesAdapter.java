@@ -110,6 +110,10 @@ public class HandlinesAdapter extends BaseAdapter {
 			if(handlinesBasicInfos.get(position)!=null&&handlinesBasicInfos.get(position).getImg()!=null&&!handlinesBasicInfos.get(position).getImg().equals("")){
 				imageView.setTag(handlinesBasicInfos.get(position).getImg());
 				imageDispose.loadDrawable(handlinesBasicInfos.get(position).getImg(), imageView, R.drawable.defalut_img_small, 108, 80);
+			} else {
+				// A recycled row drops the earlier headline's thumbnail and any load still bound to it.
+				imageView.setTag(null);
+				imageView.setImageResource(R.drawable.defalut_img_small);
 			}
 		}
 		return convertView;

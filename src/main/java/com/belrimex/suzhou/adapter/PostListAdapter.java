@@ -186,9 +186,12 @@ public class PostListAdapter extends BaseAdapter {
 
 		LinearLayout layout = (LinearLayout) convertView
 				.findViewById(R.id.linearlayout_left_post);
-		// Under the SortByText sort type the left block is hidden.
+		// Under the SortByText sort type the left block is hidden; any other sort type shows it,
+		// also on a row recycled from the text sort.
 		if (sortType.equals(_context.getResources().getString(R.string.SortByText))) {
 			layout.setVisibility(View.GONE);
+		} else {
+			layout.setVisibility(View.VISIBLE);
 		}
 		return convertView;
 	}

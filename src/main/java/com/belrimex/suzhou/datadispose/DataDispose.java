@@ -2180,7 +2180,7 @@ public class DataDispose {
 		String ifupload = "";
 
 		PostListInfo postListInfo = new PostListInfo();
-		if (type.equals(ExitApplication.getInstance().getApplicationContext().getString(R.string.SortByText))) {
+		if (sorttype.equals(ExitApplication.getInstance().getApplicationContext().getString(R.string.SortByText))) {
 			try {
 				newkeyword = URLEncoder.encode(keyword, "GBK");
 			} catch (UnsupportedEncodingException e) {
