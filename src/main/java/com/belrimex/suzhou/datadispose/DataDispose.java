@@ -1049,6 +1049,7 @@ public class DataDispose {
 					if(string == null) break;				
 					resultString += string;
 				}
+				input.close();
 			
 				JsonArray jsonArray = JsonMethed.getJsonArray(
 						JsonMethed.getJsonObject(JsonMethed.getJsonElement(resultString)).get("child"));
