@@ -1049,6 +1049,7 @@ public class DataDispose {
 					if(string == null) break;				
 					resultString += string;
 				}
+				input.close();
 			
 				JsonArray jsonArray = JsonMethed.getJsonArray(
 						JsonMethed.getJsonObject(JsonMethed.getJsonElement(resultString)).get("child"));
@@ -2180,7 +2181,7 @@ public class DataDispose {
 		String ifupload = "";
 
 		PostListInfo postListInfo = new PostListInfo();
-		if (type.equals(ExitApplication.getInstance().getApplicationContext().getString(R.string.SortByText))) {
+		if (sorttype.equals(ExitApplication.getInstance().getApplicationContext().getString(R.string.SortByText))) {
 			try {
 				newkeyword = URLEncoder.encode(keyword, "GBK");
 			} catch (UnsupportedEncodingException e) {
