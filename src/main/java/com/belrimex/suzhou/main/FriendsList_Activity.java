@@ -115,7 +115,6 @@ public class FriendsList_Activity extends Activity {
 
 	protected void OnRefresh() {
 		// 下拉刷新
-		userLoginInfos = null;
 		FriendsListRequestTask lltask = new FriendsListRequestTask();
 		lltask.execute();
 	}
@@ -134,8 +133,9 @@ public class FriendsList_Activity extends Activity {
 			if (pdialog != null && pdialog.isShowing()) {
 				pdialog.cancel();
 			}
-			// On error this returns before onRefreshComplete is called.
+			// On error the pull header is closed too, and the shown list is kept.
 			if (Methods.disposeDataException(result_)) {
+				listView.onRefreshComplete();
 				return;
 			}
 			ArrayList<UserLoginInfo> result = result_;
@@ -167,10 +167,8 @@ public class FriendsList_Activity extends Activity {
 			PullToRefreshListView listView) {
 
 		firstpos = listView.getFirstVisiblePosition();
-		// A non-empty list that is already held is kept and the new result is ignored. OnRefresh
-		// clears the list first for this reason.
-		if (userLoginInfos == null || userLoginInfos.size() == 0)
-			userLoginInfos = result;
+		// The new result replaces the list, so a refresh starts over with nothing checked.
+		userLoginInfos = result;
 
 		friendsAdapter = new FriendsListAdapter(FriendsList_Activity.this,
 				userLoginInfos);

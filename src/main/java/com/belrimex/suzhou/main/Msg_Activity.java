@@ -150,6 +150,7 @@ public class Msg_Activity extends Activity {
 						ForumToast.show("抱歉，您需要登录后才能查看！");
 					}else{
 						foodinfo = null;
+						requestPage_food = 1;
 						new PersonalRequestTask().execute(true);
 						if (foodinfo != null) {
 							listView.setVisibility(View.VISIBLE);
@@ -173,6 +174,7 @@ public class Msg_Activity extends Activity {
 						ForumToast.show("抱歉，您需要登录后才能查看！");
 					}else{
 						marriageinfo = null;
+						requestPage_marriage = 1;
 						new PublicRequestTask().execute(true);
 						if (marriageinfo != null) {
 							listView.setVisibility(View.VISIBLE);
@@ -502,8 +504,9 @@ public class Msg_Activity extends Activity {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
-			// Each task replaces the shared pdialog. onPostExecute dismisses whichever dialog the
-			// field holds at that time.
+			// Each task replaces the shared pdialog, closing the one it replaces. onPostExecute
+			// dismisses whichever dialog the field holds at that time.
+			if (pdialog != null) pdialog.dismiss();
 			pdialog = new ProgressDialog(getParent());
 			pdialog.setMessage("网络数据请求中，请耐心等候！");
 			pdialog.setCancelable(false);
@@ -597,6 +600,7 @@ public class Msg_Activity extends Activity {
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			if (pdialog != null) pdialog.dismiss();
 			pdialog = new ProgressDialog(getParent());
 			pdialog.setMessage("网络数据请求中，请耐心等候！");
 			pdialog.setCancelable(false);

@@ -189,6 +189,7 @@ public class MyInfo_Activity extends Activity{
 						ForumToast.show("抱歉，您需要登录后才能查看！");
 					} else {
 						themeinfo = null;
+						requestPage_theme = 1;
 						new ThemeRequestTask().execute(true);
 						if (themeinfo != null) {
 							listView.setVisibility(View.VISIBLE);
@@ -219,6 +220,7 @@ public class MyInfo_Activity extends Activity{
 						ForumToast.show("抱歉，您需要登录后才能查看！");
 					} else {
 						replyinfo = null;
+						requestPage_reply = 1;
 						new ReplyRequestTask().execute(true);
 						if (replyinfo != null) {
 							listView.setVisibility(View.VISIBLE);
@@ -252,6 +254,7 @@ public class MyInfo_Activity extends Activity{
 						ForumToast.show("抱歉，您需要登录后才能查看！");
 					} else {
 						collectioninfo=null;
+						requestPage_collection=1;
 						new CollectionRequestTask().execute(true);
 						if(collectioninfo!=null){
 							listView.setVisibility(View.VISIBLE);
@@ -684,6 +687,7 @@ public class MyInfo_Activity extends Activity{
 			super.onPreExecute();
 			// The dialog is built on the parent activity, so this screen expects to run inside a
 			// parent activity. getParent() is null when it is started on its own.
+			if (pdialog != null) pdialog.dismiss();
 			pdialog = new ProgressDialog(getParent());
 			pdialog.setMessage("网络数据请求中，请耐心等候！");
 			pdialog.setCancelable(false);
@@ -769,6 +773,7 @@ public class MyInfo_Activity extends Activity{
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			if (pdialog != null) pdialog.dismiss();
 			pdialog = new ProgressDialog(getParent());
 			pdialog.setMessage("网络数据请求中，请耐心等候！");
 			pdialog.setCancelable(false);
@@ -845,6 +850,7 @@ public class MyInfo_Activity extends Activity{
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			if (pdialog != null) pdialog.dismiss();
 			pdialog = new ProgressDialog(getParent());
 			pdialog.setMessage("网络数据请求中，请耐心等候！");
 			pdialog.setCancelable(false);

@@ -36,7 +36,7 @@ public class SendMsg_Activity extends Activity {
 	private TextView titleright_btn;
 	/**
 	 * Selected recipients. The list is replaced whenever the friends list returns a non-empty
-	 * array. These names, not the text of msg_from, are what gets sent.
+	 * array, and its names are written into msg_from, whose text is what gets sent.
 	 */
 	private  ArrayList<UserLoginInfo> userLoginInfos= new ArrayList<UserLoginInfo>();
 	
@@ -179,11 +179,13 @@ public class SendMsg_Activity extends Activity {
 		@Override
 		protected String doInBackground(String... edit) {
 			String msgtoid = "";
-			for (int i = 0; i< userLoginInfos.size(); i++) {
-				if (i == userLoginInfos.size() - 1) {
-					msgtoid = msgtoid + userLoginInfos.get(i).getUserName() ;
+			// The names are those the field shows, picked or typed; "a,b," is sent as "a,b".
+			String[] names = msg_from.getText().toString().split(",");
+			for (int i = 0; i< names.length; i++) {
+				if (i == names.length - 1) {
+					msgtoid = msgtoid + names[i].trim() ;
 				} else {
-					msgtoid = msgtoid + userLoginInfos.get(i).getUserName() + ",";
+					msgtoid = msgtoid + names[i].trim() + ",";
 				}
 			}
 			// The sender is MyConfig.uid and the third argument is always an empty string.

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -17,7 +20,10 @@ import com.belrimex.suzhou.datadispose.DataDispose;
 import com.belrimex.suzhou.myview.PullToRefreshListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
@@ -86,6 +92,11 @@ public class MyAndMessagesTest extends AppTestCase {
 		assertEquals("alice asks|建议在观前街增设自行车停放点|", rows(list, R.id.postlist_title)); // and bob's seeded reply
 		tapRow(list, 1);
 		opensThread(my, "alice asks");
+
+		click(my, R.id.my_Theme); // back on the topics: page 1 again, not the page after the last one loaded
+		waitFor(() -> list.getVisibility() == View.VISIBLE);
+		assertEquals(20, list.getCount() - 2);
+		assertTrue(rows(list, R.id.postlist_title).startsWith("bob thread 21|"));
 	}
 
 	@Test
@@ -140,6 +151,10 @@ public class MyAndMessagesTest extends AppTestCase {
 		click(msg, R.id.life_marriage);
 		waitFor(() -> list.getAdapter() != null && rows(list, R.id.author).equals("admin|"));
 		assertEquals("欢迎使用论坛客户端，请文明发帖。|", rows(list, R.id.content));
+
+		msg.sendBroadcast(new Intent("update")); // a second reload starts while the first still runs
+		msg.sendBroadcast(new Intent("update"));
+		waitFor(() -> ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
 	}
 
 	@Test
@@ -207,6 +222,37 @@ public class MyAndMessagesTest extends AppTestCase {
 		logIn("alice", "alice1234");
 		waitFor(() -> rows(msgs, R.id.author).equals("bob(1)|"));
 		assertEquals("see you at noon|", rows(msgs, R.id.content));
+	}
+
+	@Test
+	public void aRecipientTypedByHandIsTheOneSentTo() {
+		Main_Activity main = startApp();
+		logIn("bob", "bob12345");
+		click(tab(main, 3), R.id.titleright_btn);
+		SendMsg_Activity send = follow(currentTab(main), SendMsg_Activity.class);
+		((EditText) send.findViewById(R.id.msg_from)).setText("alice");
+		((EditText) send.findViewById(R.id.msg_message)).setText("typed by hand");
+		ShadowToast.reset();
+		click(send, R.id.titleright_btn);
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
+		assertTrue(send.isFinishing());
+	}
+
+	@Test
+	public void aFailedPullOfTheFriendListEndsTheRefreshAndKeepsTheRowsUsable() {
+		startApp();
+		logIn("bob", "bob12345");
+		FriendsList_Activity friends = Robolectric.buildActivity(FriendsList_Activity.class).setup().get();
+		PullToRefreshListView list = friends.findViewById(R.id.listView);
+		waitForRows(list, 2);
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+				.setActiveNetworkInfo(null);
+		pull(list);
+		waitFor(() -> friends.getString(R.string.hint_NoNetwork).equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("下拉刷新", ((TextView) row(list, 0).findViewById(R.id.head_tipsTextView)).getText().toString());
+		tapRow(list, 1);
+		assertEquals("√||", rows(list, R.id.image));
 	}
 
 	@Test
