@@ -102,7 +102,8 @@ public class CollectionAdapter extends BaseAdapter {
 pic_icon.setVisibility(View.VISIBLE);
 
 
-// Entries whose id is in the viewed list get a bold grey title and the unlogin icon.
+// Entries whose id is in the viewed list get a bold grey title and the unlogin icon; the others
+// get the layout's islogin icon back, as a recycled row may hold the unlogin one.
 if(lastviewsTidList!=null&&lastviewsTidList.contains(bookMarkCollectionInfo.getCollectionPostInfo()
 		.get(position).getId())){
 	title.setText(Html
@@ -110,6 +111,8 @@ if(lastviewsTidList!=null&&lastviewsTidList.contains(bookMarkCollectionInfo.getC
 					+ bookMarkCollectionInfo.getCollectionPostInfo()
 					.get(position).getUsername() + "</font></b>"));
 	 pic_icon.setBackgroundResource(R.drawable.unlogin);
+}else{
+	 pic_icon.setBackgroundResource(R.drawable.islogin);
 }
 		img = (TextView) convertView.findViewById(R.id.image);
 		if(isEdit){

@@ -31,11 +31,11 @@ import com.belrimex.suzhou.myview.PullToRefreshListView;
  */
 public class Message_Activity extends Activity {
 	/**
-	 * Static title views. Each new instance overwrites them.
+	 * Title views of this screen.
 	 */
-	public static TextView titleleft_btn;
-	public static TextView titlecenter_btn;
-	public static TextView titleright_btn;
+	public TextView titleleft_btn;
+	public TextView titlecenter_btn;
+	public TextView titleright_btn;
 	public PullToRefreshListView listView = null;
 	public MsgAdapter postAdapter;
 	public PostInfo postInfo;
@@ -239,6 +239,7 @@ public class Message_Activity extends Activity {
 						// 终止加载图片
 						imageDispose.requestingImgUrl.clear();
 						pw.dismiss();
+						menu_display = false;
 						postInfo = null;
 						requestPage = 1;
 						new MsgInfoRequestTask().execute();
@@ -250,6 +251,7 @@ public class Message_Activity extends Activity {
 					@Override
 					public void onClick(View v) {
 						pw.dismiss();
+						menu_display = false;
 						Intent intent = new Intent();
 						intent.setClass(Message_Activity.this,
 								More_SystemSet_Activity.class);
@@ -262,6 +264,7 @@ public class Message_Activity extends Activity {
 					@Override
 					public void onClick(View v) {
 						pw.dismiss();
+						menu_display = false;
 						Intent intent = new Intent();
 						intent.setClass(Message_Activity.this,
 								More_AboutAS_Activity.class);
@@ -274,6 +277,7 @@ public class Message_Activity extends Activity {
 					@Override
 					public void onClick(View v) {
 						pw.dismiss();
+						menu_display = false;
 						new AlertDialog.Builder(Message_Activity.this).setTitle(
 								"\u63d0\u793a\u4fe1\u606f").setMessage("\u662f\u5426\u5173\u95ed\u7a0b\u5e8f\uff1f").setPositiveButton(
 								"\u786e\u5b9a", new DialogInterface.OnClickListener() {

@@ -121,6 +121,7 @@ public class More_Activity extends Activity
 		if (pw != null && pw.isShowing())
 		{
 			pw.dismiss();
+			menu_display = false;
 		}
 	}
 
@@ -157,6 +158,7 @@ public class More_Activity extends Activity
 					{
                         // Each popup item dismisses the popup before it acts.
                         pw.dismiss();
+                        menu_display = false;
 						ForumToast.show("无刷新！");
 					}
 				});
@@ -168,6 +170,7 @@ public class More_Activity extends Activity
 					public void onClick(View arg0)
 					{
                         pw.dismiss();
+                        menu_display = false;
 						Intent intent = new Intent();
 						intent.setClass(More_Activity.this, More_SystemSet_Activity.class);
 						startActivity(intent);
@@ -181,6 +184,7 @@ public class More_Activity extends Activity
 					public void onClick(View arg0)
 					{
                         pw.dismiss();
+                        menu_display = false;
 						Intent intent = new Intent();
 						intent.setClass(More_Activity.this, More_AboutAS_Activity.class);
 						startActivity(intent);
@@ -194,6 +198,7 @@ public class More_Activity extends Activity
 					public void onClick(View arg0)
 					{
                         pw.dismiss();
+                        menu_display = false;
 						ExitApplication.getInstance().exit();
 					}
 				});

@@ -201,7 +201,7 @@ public class Msg_Activity extends Activity {
 				Intent intent_Posts = new Intent();
 				intent_Posts.setClass(Msg_Activity.this, Message_Activity.class);
 				if (top_tab==0) { //我的私信
-					if(foodinfo.getList().get(position).getPostBasic().getTid() != null && !(foodinfo.getList().get(position).getPostBasic().getTid()).equals(0)){
+					if(foodinfo.getList().get(position).getPostBasic().getTid() != null && !(foodinfo.getList().get(position).getPostBasic().getTid()).equals("0")){
 						intent_Posts.putExtra("idtype", foodinfo.getList().get(position).getPostBasic().getType());
 						intent_Posts.putExtra("id", foodinfo.getList().get(position).getPostBasic().getFid());
 						Msg_Activity.this.startActivity(intent_Posts);
@@ -211,7 +211,7 @@ public class Msg_Activity extends Activity {
 					}
 				}
 				else if (top_tab==1) { //我的公信
-					if(marriageinfo.getList().get(position).getPostBasic().getTid() != null && !(marriageinfo.getList().get(position).getPostBasic().getTid()).equals(0)){
+					if(marriageinfo.getList().get(position).getPostBasic().getTid() != null && !(marriageinfo.getList().get(position).getPostBasic().getTid()).equals("0")){
 						intent_Posts.putExtra("idtype", marriageinfo.getList().get(position).getPostBasic().getType());
 						intent_Posts.putExtra("id", marriageinfo.getList().get(position).getPostBasic().getFid());
 						Msg_Activity.this.startActivity(intent_Posts);
@@ -253,6 +253,7 @@ public class Msg_Activity extends Activity {
 		// Dismisses the popup so it does not outlive the paused window.
 		if ((pw != null) && pw.isShowing()) {
 			pw.dismiss();
+			menu_display = false;
 		}
 	}
 
@@ -339,8 +340,12 @@ public class Msg_Activity extends Activity {
 		if(MyConfig.uid == 0
 				|| MyConfig.userName == null
 				|| MyConfig.userName.equals("")){
+			listView.onRefreshComplete();// no task runs to close the pull header
 			ForumToast.show("抱歉，您需要登录后才能查看！");
 		}else{
+			// The old rows go with their data, as in the update receiver, so none is tapped while
+			// the data is null.
+			listView.setAdapter(null);
 			if (_top_tab == 0) {// 我的私信
 				// Resets the page to 1 and drops the cached list and adapter. onPostExecute will
 				// then replace the list instead of appending to it.
@@ -383,6 +388,7 @@ public class Msg_Activity extends Activity {
 				menu_refresh.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View arg0) {
 						pw.dismiss();
+						menu_display = false;
 						clickRefreshBtn(top_tab,true);
 					}
 				});
@@ -390,6 +396,7 @@ public class Msg_Activity extends Activity {
 				menu_set.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View arg0) {
 						pw.dismiss();
+						menu_display = false;
 						Intent intent = new Intent();
 						intent.setClass(Msg_Activity.this,
 								More_SystemSet_Activity.class);
@@ -401,6 +408,7 @@ public class Msg_Activity extends Activity {
 				menu_about.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View arg0) {
 						pw.dismiss();
+						menu_display = false;
 						Intent intent = new Intent();
 						intent.setClass(Msg_Activity.this,
 								More_AboutAS_Activity.class);
@@ -411,6 +419,7 @@ public class Msg_Activity extends Activity {
 				menu_exit.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View arg0) {
 						pw.dismiss();
+						menu_display = false;
 						ExitApplication.getInstance().exit();
 					}
 				});

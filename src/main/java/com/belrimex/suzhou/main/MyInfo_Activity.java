@@ -290,7 +290,7 @@ public class MyInfo_Activity extends Activity{
 				int temp = position - 1;
 				if (top_tab == 0) {
 					if ((themeinfo.getList().get(temp).getPostBasic().getTid() == null)
-							|| (themeinfo.getList().get(temp).getPostBasic().getTid().equals(0))) {
+							|| (themeinfo.getList().get(temp).getPostBasic().getTid().equals("0"))) {
 						ForumToast.show("您无法进入帖子！");
 						return;
 					}
@@ -307,7 +307,7 @@ public class MyInfo_Activity extends Activity{
 					startActivity(intent_Posts);
 				} else if (top_tab == 1) {
 					if ((replyinfo.getList().get(temp).getPostBasic().getTid() == null)
-							|| (replyinfo.getList().get(temp).getPostBasic().getTid().equals(0))) {
+							|| (replyinfo.getList().get(temp).getPostBasic().getTid().equals("0"))) {
 						ForumToast.show("您无法进入帖子！");
 						return;
 					}
@@ -331,7 +331,7 @@ public class MyInfo_Activity extends Activity{
 					// type opens Posts_Activity as a post.
 					if(collectioninfo.getCollectionPostInfo().get(temp).getType().equals("fid")){
 						if((collectioninfo.getCollectionPostInfo().get(temp).getId() == null)
-								|| (collectioninfo.getCollectionPostInfo().get(temp).getId().equals(0))){
+								|| (collectioninfo.getCollectionPostInfo().get(temp).getId().equals("0"))){
 							ForumToast.show("您无法进入版块！");
 							return;			
 						}
@@ -355,7 +355,7 @@ public class MyInfo_Activity extends Activity{
 						startActivity(intent_Posts);
 					} else {
 						if((collectioninfo.getCollectionPostInfo().get(temp).getId() == null)
-								|| (collectioninfo.getCollectionPostInfo().get(temp).getId().equals(0))){
+								|| (collectioninfo.getCollectionPostInfo().get(temp).getId().equals("0"))){
 							ForumToast.show("您无法进入帖子！");
 							return;			
 						}
@@ -397,6 +397,7 @@ public class MyInfo_Activity extends Activity{
 		MobclickAgent.onPause(this);
 		if (pw != null && pw.isShowing()) {
 			pw.dismiss();
+			menu_display = false;
 		}
 	}	
 
@@ -538,6 +539,7 @@ public class MyInfo_Activity extends Activity{
 					@Override
 					public void onClick(View v) {
 						pw.dismiss();
+						menu_display = false;
 						OnRefresh(true);
 					}
 				});
@@ -546,6 +548,7 @@ public class MyInfo_Activity extends Activity{
 					@Override
 					public void onClick(View v) {
 						pw.dismiss();
+						menu_display = false;
 						Intent intent = new Intent();
 						intent.setClass(MyInfo_Activity.this, More_SystemSet_Activity.class);
 						startActivity(intent);
@@ -556,6 +559,7 @@ public class MyInfo_Activity extends Activity{
 					@Override
 					public void onClick(View v) {
 						pw.dismiss();
+						menu_display = false;
 						Intent intent = new Intent();
 						intent.setClass(MyInfo_Activity.this, More_AboutAS_Activity.class);
 						startActivity(intent);
@@ -566,6 +570,7 @@ public class MyInfo_Activity extends Activity{
 					@Override
 					public void onClick(View v) {
 						pw.dismiss();
+						menu_display = false;
 						ExitApplication.getInstance().exit();
 					}
 				});
@@ -594,9 +599,13 @@ public class MyInfo_Activity extends Activity{
 	 */
 	public void OnRefresh(boolean isShowToast) {
 		if(MyConfig.uid==0||MyConfig.userName==null||MyConfig.userName.equals("")){
+			listView.onRefreshComplete();// no task runs to close the pull header
 			if(isShowToast)
 				ForumToast.show("抱歉，您需要登录后才能查看！");
 		} else {
+			// The old rows go with their data, as in the update receiver, so none is tapped while
+			// the data is null.
+			listView.setAdapter(null);
 			if (top_tab == 0) {
 				requestPage_theme = 1;
 				themeinfo = null;
@@ -830,8 +839,10 @@ public class MyInfo_Activity extends Activity{
 			} else {	
 				int firstPos = listView.getFirstVisiblePosition();
 				// The collection result always replaces the stored data rather than being appended
-				// to it.
+				// to it, and leaves edit mode before the adapter is built.
 				collectioninfo = result;
+				isEdit_Forum = false;
+				titleright_btn.setText("编辑");
 				collectionadapter = new CollectionAdapter(MyInfo_Activity.this,collectioninfo,isEdit_Forum);
 				listView.setAdapter(collectionadapter);
 				listView.setSelectionFromTop(firstPos, 0);
@@ -844,7 +855,6 @@ public class MyInfo_Activity extends Activity{
 				collectionadapter.notifyDataSetChanged();
 				changeBackground(2);
 				top_tab = 2;
-				isEdit_Forum = false;
 			}
 		}
 		@Override

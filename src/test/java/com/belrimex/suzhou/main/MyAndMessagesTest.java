@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -246,14 +247,38 @@ public class MyAndMessagesTest extends AppTestCase {
 		FriendsList_Activity friends = Robolectric.buildActivity(FriendsList_Activity.class).setup().get();
 		PullToRefreshListView list = friends.findViewById(R.id.listView);
 		waitForRows(list, 2);
-		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
-				.setActiveNetworkInfo(null);
+		setOnline(false);
 		pull(list);
 		waitFor(() -> friends.getString(R.string.hint_NoNetwork).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("下拉刷新", ((TextView) row(list, 0).findViewById(R.id.head_tipsTextView)).getText().toString());
 		tapRow(list, 1);
 		assertEquals("√||", rows(list, R.id.image));
 	}
+
+	@Test
+	public void aFailedPullOfMyTopicsOrMessagesLeavesNoRowThatCrashesATap() {
+		Main_Activity main = startApp();
+		aliceWritesBob();
+		logIn("bob", "bob12345");
+		for (int tab : new int[] {1, 3}) {
+			PullToRefreshListView list = tab(main, tab).findViewById(tab == 1 ? R.id.life_listview : R.id.listview);
+			waitFor(() -> list.getAdapter() != null && list.getCount() > 2);
+			setOnline(false);
+			pull(list);
+			waitFor(() -> "下拉刷新".equals(((TextView) row(list, 0).findViewById(R.id.head_tipsTextView)).getText().toString()));
+			tapRow(list, 1);
+			setOnline(true);
+		}
+	}
+
+	/** Takes the device's network away, or gives the one it had back. */
+	private static void setOnline(boolean online) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		if (!online) saved = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(online ? saved : null);
+	}
+
+	private static NetworkInfo saved; // the network before setOnline(false)
 
 	@Test
 	public void aUserWithoutFriendsIsTold() {
