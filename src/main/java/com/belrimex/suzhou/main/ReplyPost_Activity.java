@@ -536,9 +536,12 @@ public class ReplyPost_Activity extends Activity {
 				null, // WHERE clause selection arguments (none)
 				null); // Order-by clause
 		// Takes the DATA column of the first row as the file path. managedQuery ties the cursor to
-		// the activity's lifecycle.
-		int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		cursor.moveToFirst();
+		// the activity's lifecycle. A document or cloud provider may have no such column or path:
+		// null then.
+		int column_index = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+		if (column_index == -1 || !cursor.moveToFirst()) {
+			return null;
+		}
 
 		return cursor.getString(column_index);
 	}
@@ -557,9 +560,9 @@ public class ReplyPost_Activity extends Activity {
 				Uri uri = data.getData();
 				// 返回的file
 				picPathString = getAbsoluteImagePath(uri);
-				File file = new File(picPathString);
+				File file = picPathString == null ? null : new File(picPathString);
 				// 判断图片是否存在
-				if (file.exists()) {
+				if (file != null && file.exists()) {
 					ComImg(file);
 				}
 			} else if (requestCode == getImgCarActivity) {

@@ -63,6 +63,7 @@ public class SendPost_Activity extends Activity {
 	Spinner spinner, location_spiner;
 	int fid;// 版块id
 	int sortID;// 类型ID
+	ArrayList<ColumnType_Send> spinerTypeList = new ArrayList<ColumnType_Send>();// the types the spinner shows, by its positions
 	InputMethodManager imm;// 键盘
 	GridView gridView;
 	EditText editTextTitle, editTextContent;
@@ -358,6 +359,7 @@ public class SendPost_Activity extends Activity {
 							.equals("信息发布")) {
 						spinerArrayList.add(((ColumnType_Send) MyConfig.getPostTypeList().get(i))
 								.getName());
+						spinerTypeList.add((ColumnType_Send) MyConfig.getPostTypeList().get(i));
 					}
 				}
 
@@ -372,8 +374,8 @@ public class SendPost_Activity extends Activity {
 				@Override
 				public void onItemSelected(AdapterView<?> parent, View view,
 						int pos, long id) {
-					fid = ((ColumnType_Send) MyConfig.getPostTypeList().get(pos)).getFid();
-					sortID = ((ColumnType_Send) MyConfig.getPostTypeList().get(pos)).getId();
+					fid = spinerTypeList.get(pos).getFid();
+					sortID = spinerTypeList.get(pos).getId();
 				}
 
 				@Override
@@ -508,9 +510,12 @@ public class SendPost_Activity extends Activity {
 	protected String getAbsoluteImagePath(Uri uri) {
 		String[] proj = { MediaStore.Images.Media.DATA };
 		// The DATA column of the media provider holds the file-system path of the picked image.
+		// A document or cloud provider may have no such column or path: null then.
 		Cursor cursor = managedQuery(uri, proj, null, null, null);
-		int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		cursor.moveToFirst();
+		int column_index = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+		if (column_index == -1 || !cursor.moveToFirst()) {
+			return null;
+		}
 		return cursor.getString(column_index);
 	}
 	
@@ -533,8 +538,8 @@ public class SendPost_Activity extends Activity {
 				Uri uri = data.getData();
 				// 图片绝对路径
 				picPathString =getAbsoluteImagePath(uri);
-				File file = new File(picPathString);
-				if (file.exists()) {
+				File file = picPathString == null ? null : new File(picPathString);
+				if (file != null && file.exists()) {
 					ComImg(file);
 				}
 			} else if (requestCode == 2) {

@@ -34,6 +34,7 @@ import com.belrimex.suzhou.datadispose.DataDispose;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.Collections;
 import java.util.List;
 
 import javax.imageio.ImageIO;
@@ -64,7 +65,7 @@ public class PostingTest extends AppTestCase {
 
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
 			MatrixCursor c = new MatrixCursor(projection);
-			c.addRow(new Object[] { picked.getPath() });
+			c.addRow(new Object[] { picked == null ? null : picked.getPath() }); // a cloud file has no path
 			return c;
 		}
 
@@ -100,6 +101,24 @@ public class PostingTest extends AppTestCase {
 		ListView list = category(main, "咨询投诉");
 		assertEquals("路灯不亮", ((TextView) row(list, 1).findViewById(R.id.postlist_title)).getText().toString());
 		assertEquals("旧帖", ((TextView) row(list, 2).findViewById(R.id.postlist_title)).getText().toString());
+	}
+
+	@Test
+	public void typeSentIsTheOneChosenWhenTheHiddenTypeComesFirst() {
+		Main_Activity main = startApp();
+		category(main, "全部"); // the list brings the types
+		Collections.swap(MyConfig.postTypeList, 0, 2); // as a server listing 信息发布 first: 信息发布 咨询投诉 开门纳言
+		logIn("alice", "alice1234");
+		SendPost_Activity send = Robolectric.buildActivity(SendPost_Activity.class).setup().get();
+		waitFor(() -> send.pDialog != null && !send.pDialog.isShowing());
+		Spinner types = send.findViewById(R.id.sendpost_spiner);
+		types.setSelection(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("开门纳言", types.getSelectedItem());
+		write(send, "建议", "增设公交站台");
+		click(send, R.id.sendpost_submit_button);
+		waitFor(() -> "发帖成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, newest().typeid);
 	}
 
 	@Test
@@ -166,6 +185,18 @@ public class PostingTest extends AppTestCase {
 		assertEquals("现场照片 3", p.content + " " + p.aids.size());
 		assertEquals("查看所有图片，共3张",
 				((Button) row(rows(openThread(newest())), 1).findViewById(R.id.imgbutton)).getText().toString());
+	}
+
+	@Test
+	public void aPickedFileWithoutAPathIsSkipped() throws Exception {
+		SendPost_Activity send = sendTab(startApp());
+		touch(send, R.id.sendpost_photo_btn);
+		IntentForResult asked = shadowOf(send).getNextStartedActivityForResult();
+		Media.picked = null;
+		shadowOf(send).callOnActivityResult(asked.requestCode, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/3")));
+		pickPhoto(send);
+		assertEquals(1, spans((EditText) send.findViewById(R.id.sendpost_editText_content)).length);
 	}
 
 	@Test
