@@ -416,6 +416,7 @@ public class ReplyPost_Activity extends Activity {
 			JsonObject jsonObject = new JsonParser().parse(source).getAsJsonObject();
 			Drawable drawable;
 			drawable = getResources().getDrawable(R.drawable.icon);
+			drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
 
 			if (jsonObject.get("type").getAsString().equals(ImageGetType.fromFace.toString())) {
 				try {
@@ -691,7 +692,7 @@ public class ReplyPost_Activity extends Activity {
 
 				// The count is taken from the text as it stands before the camera opens.
 				int picture_count=Methods.getPicCount(Html.toHtml(editTextContent.getText()));
-				if(picture_count>MyConfig.pic_total){
+				if(picture_count>=MyConfig.pic_total){
 					ForumToast.show("最多可传3张图片！");
 				}else{
 					// 隐式启动系统相机 并返回结果
@@ -721,7 +722,7 @@ public class ReplyPost_Activity extends Activity {
 			sendpost_photo.setBackgroundDrawable(null);
 			// 限制添加图片数量
 			int picture_count=Methods.getPicCount(Html.toHtml(editTextContent.getText()));
-			if(picture_count>MyConfig.pic_total){
+			if(picture_count>=MyConfig.pic_total){
 				ForumToast.show("最多可传3张图片！");
 			}else{
 			// 获得本次回复内的图片集

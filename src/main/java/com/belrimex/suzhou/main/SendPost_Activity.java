@@ -673,7 +673,7 @@ public class SendPost_Activity extends Activity {
 				Uri mImageUri = Uri.fromFile(imgFile);
 				// The count is taken from the images already in the content before the camera is
 				// launched.
-				if (Methods.getPicCount(Html.toHtml(editTextContent.getText())) > MyConfig.pic_total) {// 图片总数上限
+				if (Methods.getPicCount(Html.toHtml(editTextContent.getText())) >= MyConfig.pic_total) {// 图片总数上限
 					ForumToast.show("最多可传3张图片！");
 				} else {
 
@@ -697,7 +697,7 @@ public class SendPost_Activity extends Activity {
 		} else if (event.getAction() == MotionEvent.ACTION_UP) {
 			sendpost_photo.setBackgroundDrawable(null);
 
-			if (Methods.getPicCount(Html.toHtml(editTextContent.getText())) > MyConfig.pic_total) {
+			if (Methods.getPicCount(Html.toHtml(editTextContent.getText())) >= MyConfig.pic_total) {
 				ForumToast.show("最多可传3张图片！");
 			} else {
 				// 将原有标签清除
@@ -774,6 +774,7 @@ public class SendPost_Activity extends Activity {
 			// The icon is the fallback when the type is neither face nor photo, or when loading a
 			// face throws.
 			Drawable d = getResources().getDrawable(R.drawable.icon);
+			d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
 
 			// 表情
 			if (jsonObject.get("type").getAsString()
@@ -892,8 +893,9 @@ public class SendPost_Activity extends Activity {
 
 	}
 
-	// 等待对话框
+	// 等待对话框: pDialog while faces load, pdialog while a post is sent
 	ProgressDialog pDialog;
+	ProgressDialog pdialog;
 
 	/**
 	 * 主题,描述发帖异步任务
@@ -901,7 +903,7 @@ public class SendPost_Activity extends Activity {
 	class SendPostTask extends AsyncTask<String, Void, String> {
 		@Override
 		protected void onPostExecute(String result) {
-			pDialog.dismiss();
+			pdialog.dismiss();
 
 			try {
 				JsonObject jsonObject = new JsonParser().parse(result)
@@ -953,12 +955,12 @@ public class SendPost_Activity extends Activity {
 		protected void onPreExecute() {
 			super.onPreExecute();
 
-			pDialog = new ProgressDialog(SendPost_Activity.this);
-			pDialog.setMessage("数据传输中，请耐心等候！");
+			pdialog = new ProgressDialog(SendPost_Activity.this);
+			pdialog.setMessage("数据传输中，请耐心等候！");
 			// The dialog cannot be dismissed while uploading, so the user cannot edit or resubmit
 			// mid-send.
-			pDialog.setCancelable(false);
-			pDialog.show();
+			pdialog.setCancelable(false);
+			pdialog.show();
 		}
 
 		@Override

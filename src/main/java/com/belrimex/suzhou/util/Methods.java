@@ -189,9 +189,8 @@ public class Methods {
 				return "";
 			} else {
 
-				try {
-					FileReader fr = new FileReader(file);
-					BufferedReader br = new BufferedReader(fr);
+				try (FileReader fr = new FileReader(file);
+						BufferedReader br = new BufferedReader(fr)) {
 					// Lines are joined without separators, so "a\nb" is read as "ab".
 					while ((temp = br.readLine()) != null) {
 						rstlist += temp;
@@ -493,11 +492,10 @@ public class Methods {
 	 * @return
 	 */
 	public static boolean copyfile(File fromFile, File toFile) {
-		try {
-			FileInputStream read = new FileInputStream(fromFile);
-			BufferedInputStream bread = new BufferedInputStream(read);
-			FileOutputStream write = new FileOutputStream(toFile);
-			BufferedOutputStream bwrite = new BufferedOutputStream(write);
+		try (FileInputStream read = new FileInputStream(fromFile);
+				BufferedInputStream bread = new BufferedInputStream(read);
+				FileOutputStream write = new FileOutputStream(toFile);
+				BufferedOutputStream bwrite = new BufferedOutputStream(write)) {
 
 			int index = -1;
 			// The copy goes one byte at a time through buffered streams. Any IOException returns
@@ -536,9 +534,8 @@ public class Methods {
 				toFile.delete();
 			}
 
-			try {
-				FileInputStream fosfrom = new FileInputStream(fromFile);
-				FileOutputStream fosto = new FileOutputStream(toFile);
+			try (FileInputStream fosfrom = new FileInputStream(fromFile);
+					FileOutputStream fosto = new FileOutputStream(toFile)) {
 				byte[] buffer = new byte[1024];
 				while ((byteread = fosfrom.read(buffer)) > 0) {
 					fosto.write(buffer, 0, byteread);
@@ -566,7 +563,7 @@ public class Methods {
 		ArrayList<String> urlArrayList = new ArrayList<String>();
 		// 查找 <img src=' 到'/>的匹配
 		Pattern pattern = Pattern
-				.compile("(?<=<img src=') http://[^<]*(?='/>)");
+				.compile("(?<=<img src=')http://[^<]*(?='/>)");
 		Matcher matcher = pattern.matcher(content);
 		while (matcher.find()) {
 			String url = matcher.group();
@@ -618,10 +615,11 @@ public class Methods {
 					if (btm == null)
 						return file;
 					tmpfile = new File(path, "tmp.jpg");
-					OutputStream os = new FileOutputStream(tmpfile);
-					btm.compress(Bitmap.CompressFormat.JPEG, 100, os);
-					os.flush();
-					os.close();
+					try (OutputStream os = new FileOutputStream(tmpfile)) {
+						btm.compress(Bitmap.CompressFormat.JPEG, 100, os);
+						os.flush();
+						os.close();
+					}
 					if (!btm.isRecycled()) {
 						btm.recycle();
 					}
@@ -652,8 +650,7 @@ public class Methods {
 		byte[] dat = { 74, 70, 73, 70 };
 
 		byte[] header = new byte[10];
-		try {
-			FileInputStream imgFile = new FileInputStream(srcFileName);
+		try (FileInputStream imgFile = new FileInputStream(srcFileName)) {
 			int count = imgFile.read(header);
 			imgFile.close();
 
@@ -700,11 +697,10 @@ public class Methods {
 		Pattern p = Pattern
 				.compile("<img src='\\{\"path\":[^<]*?\"type\":\"fromImg\"\\}'>");
 		Matcher m = p.matcher(editString);
-		int i = 1;
+		int i = 0;
 		while (m.find()) {
 			i = i + 1;
 		}
-		// Counting starts at 1, so content with no matching image gives 1 and two images give 3.
 		return i;
 	}
 
@@ -721,11 +717,9 @@ public class Methods {
 		String pathString = filepath;
 		AssetManager am = context.getResources().getAssets();
 
-		InputStream is;
-		try {
-			is = am.open(fileName);
-			File tmpfile = new File(pathString + ".dat");
-			FileOutputStream outStream = new FileOutputStream(tmpfile);
+		File tmpfile = new File(pathString + ".dat");
+		try (InputStream is = am.open(fileName);
+				FileOutputStream outStream = new FileOutputStream(tmpfile)) {
 			byte[] buffer = new byte[1024];
 
 			int len;
