@@ -416,6 +416,7 @@ public class ReplyPost_Activity extends Activity {
 			JsonObject jsonObject = new JsonParser().parse(source).getAsJsonObject();
 			Drawable drawable;
 			drawable = getResources().getDrawable(R.drawable.icon);
+			drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
 
 			if (jsonObject.get("type").getAsString().equals(ImageGetType.fromFace.toString())) {
 				try {
@@ -536,9 +537,12 @@ public class ReplyPost_Activity extends Activity {
 				null, // WHERE clause selection arguments (none)
 				null); // Order-by clause
 		// Takes the DATA column of the first row as the file path. managedQuery ties the cursor to
-		// the activity's lifecycle.
-		int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		cursor.moveToFirst();
+		// the activity's lifecycle. A document or cloud provider may have no such column or path:
+		// null then.
+		int column_index = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+		if (column_index == -1 || !cursor.moveToFirst()) {
+			return null;
+		}
 
 		return cursor.getString(column_index);
 	}
@@ -557,9 +561,9 @@ public class ReplyPost_Activity extends Activity {
 				Uri uri = data.getData();
 				// 返回的file
 				picPathString = getAbsoluteImagePath(uri);
-				File file = new File(picPathString);
+				File file = picPathString == null ? null : new File(picPathString);
 				// 判断图片是否存在
-				if (file.exists()) {
+				if (file != null && file.exists()) {
 					ComImg(file);
 				}
 			} else if (requestCode == getImgCarActivity) {
@@ -688,7 +692,7 @@ public class ReplyPost_Activity extends Activity {
 
 				// The count is taken from the text as it stands before the camera opens.
 				int picture_count=Methods.getPicCount(Html.toHtml(editTextContent.getText()));
-				if(picture_count>MyConfig.pic_total){
+				if(picture_count>=MyConfig.pic_total){
 					ForumToast.show("最多可传3张图片！");
 				}else{
 					// 隐式启动系统相机 并返回结果
@@ -718,7 +722,7 @@ public class ReplyPost_Activity extends Activity {
 			sendpost_photo.setBackgroundDrawable(null);
 			// 限制添加图片数量
 			int picture_count=Methods.getPicCount(Html.toHtml(editTextContent.getText()));
-			if(picture_count>MyConfig.pic_total){
+			if(picture_count>=MyConfig.pic_total){
 				ForumToast.show("最多可传3张图片！");
 			}else{
 			// 获得本次回复内的图片集

@@ -63,6 +63,7 @@ public class SendPost_Activity extends Activity {
 	Spinner spinner, location_spiner;
 	int fid;// 版块id
 	int sortID;// 类型ID
+	ArrayList<ColumnType_Send> spinerTypeList = new ArrayList<ColumnType_Send>();// the types the spinner shows, by its positions
 	InputMethodManager imm;// 键盘
 	GridView gridView;
 	EditText editTextTitle, editTextContent;
@@ -358,6 +359,7 @@ public class SendPost_Activity extends Activity {
 							.equals("信息发布")) {
 						spinerArrayList.add(((ColumnType_Send) MyConfig.getPostTypeList().get(i))
 								.getName());
+						spinerTypeList.add((ColumnType_Send) MyConfig.getPostTypeList().get(i));
 					}
 				}
 
@@ -372,8 +374,8 @@ public class SendPost_Activity extends Activity {
 				@Override
 				public void onItemSelected(AdapterView<?> parent, View view,
 						int pos, long id) {
-					fid = ((ColumnType_Send) MyConfig.getPostTypeList().get(pos)).getFid();
-					sortID = ((ColumnType_Send) MyConfig.getPostTypeList().get(pos)).getId();
+					fid = spinerTypeList.get(pos).getFid();
+					sortID = spinerTypeList.get(pos).getId();
 				}
 
 				@Override
@@ -508,9 +510,12 @@ public class SendPost_Activity extends Activity {
 	protected String getAbsoluteImagePath(Uri uri) {
 		String[] proj = { MediaStore.Images.Media.DATA };
 		// The DATA column of the media provider holds the file-system path of the picked image.
+		// A document or cloud provider may have no such column or path: null then.
 		Cursor cursor = managedQuery(uri, proj, null, null, null);
-		int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-		cursor.moveToFirst();
+		int column_index = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+		if (column_index == -1 || !cursor.moveToFirst()) {
+			return null;
+		}
 		return cursor.getString(column_index);
 	}
 	
@@ -533,8 +538,8 @@ public class SendPost_Activity extends Activity {
 				Uri uri = data.getData();
 				// 图片绝对路径
 				picPathString =getAbsoluteImagePath(uri);
-				File file = new File(picPathString);
-				if (file.exists()) {
+				File file = picPathString == null ? null : new File(picPathString);
+				if (file != null && file.exists()) {
 					ComImg(file);
 				}
 			} else if (requestCode == 2) {
@@ -668,7 +673,7 @@ public class SendPost_Activity extends Activity {
 				Uri mImageUri = Uri.fromFile(imgFile);
 				// The count is taken from the images already in the content before the camera is
 				// launched.
-				if (Methods.getPicCount(Html.toHtml(editTextContent.getText())) > MyConfig.pic_total) {// 图片总数上限
+				if (Methods.getPicCount(Html.toHtml(editTextContent.getText())) >= MyConfig.pic_total) {// 图片总数上限
 					ForumToast.show("最多可传3张图片！");
 				} else {
 
@@ -692,7 +697,7 @@ public class SendPost_Activity extends Activity {
 		} else if (event.getAction() == MotionEvent.ACTION_UP) {
 			sendpost_photo.setBackgroundDrawable(null);
 
-			if (Methods.getPicCount(Html.toHtml(editTextContent.getText())) > MyConfig.pic_total) {
+			if (Methods.getPicCount(Html.toHtml(editTextContent.getText())) >= MyConfig.pic_total) {
 				ForumToast.show("最多可传3张图片！");
 			} else {
 				// 将原有标签清除
@@ -769,6 +774,7 @@ public class SendPost_Activity extends Activity {
 			// The icon is the fallback when the type is neither face nor photo, or when loading a
 			// face throws.
 			Drawable d = getResources().getDrawable(R.drawable.icon);
+			d.setBounds(0, 0, d.getIntrinsicWidth(), d.getIntrinsicHeight());
 
 			// 表情
 			if (jsonObject.get("type").getAsString()
@@ -887,8 +893,9 @@ public class SendPost_Activity extends Activity {
 
 	}
 
-	// 等待对话框
+	// 等待对话框: pDialog while faces load, pdialog while a post is sent
 	ProgressDialog pDialog;
+	ProgressDialog pdialog;
 
 	/**
 	 * 主题,描述发帖异步任务
@@ -896,7 +903,7 @@ public class SendPost_Activity extends Activity {
 	class SendPostTask extends AsyncTask<String, Void, String> {
 		@Override
 		protected void onPostExecute(String result) {
-			pDialog.dismiss();
+			pdialog.dismiss();
 
 			try {
 				JsonObject jsonObject = new JsonParser().parse(result)
@@ -948,12 +955,12 @@ public class SendPost_Activity extends Activity {
 		protected void onPreExecute() {
 			super.onPreExecute();
 
-			pDialog = new ProgressDialog(SendPost_Activity.this);
-			pDialog.setMessage("数据传输中，请耐心等候！");
+			pdialog = new ProgressDialog(SendPost_Activity.this);
+			pdialog.setMessage("数据传输中，请耐心等候！");
 			// The dialog cannot be dismissed while uploading, so the user cannot edit or resubmit
 			// mid-send.
-			pDialog.setCancelable(false);
-			pDialog.show();
+			pdialog.setCancelable(false);
+			pdialog.show();
 		}
 
 		@Override
