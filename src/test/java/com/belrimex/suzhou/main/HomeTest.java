@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
@@ -167,7 +165,7 @@ public class HomeTest extends AppTestCase {
 	@Test
 	public void aSearchWithoutNetworkShowsTheNetworkDialog() {
 		SearchItem_Activity search = openSearch();
-		shadowOf((ConnectivityManager) search.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		setOnline(false);
 		((EditText) search.findViewById(R.id.search_edit)).setText("停车");
 		click(search, R.id.searchpost_btn);
 		follow(search, SearchPostList_Activity.class);
@@ -181,7 +179,7 @@ public class HomeTest extends AppTestCase {
 	public void aPullThatFailsOfflineKeepsTheSearchRowsOpenable() {
 		SearchItem_Activity search = openSearch();
 		ListView list = search(search, "地铁");
-		shadowOf((ConnectivityManager) search.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		setOnline(false);
 		pull(list);
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		list.performItemClick(null, 1, 1);

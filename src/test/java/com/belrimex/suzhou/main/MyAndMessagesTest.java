@@ -6,10 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -22,7 +19,6 @@ import com.belrimex.suzhou.myview.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -270,15 +266,6 @@ public class MyAndMessagesTest extends AppTestCase {
 			setOnline(true);
 		}
 	}
-
-	/** Takes the device's network away, or gives the one it had back. */
-	private static void setOnline(boolean online) {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		if (!online) saved = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(online ? saved : null);
-	}
-
-	private static NetworkInfo saved; // the network before setOnline(false)
 
 	@Test
 	public void aUserWithoutFriendsIsTold() {

@@ -7,11 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.provider.Settings;
 import android.widget.RadioGroup;
 
@@ -25,7 +22,6 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The start: Start_Activity's three outcomes. */
@@ -42,9 +38,7 @@ public class StartTest extends AppTestCase {
 
 	@Test
 	public void withoutNetworkTheDialogsCancelGoesOnToMain() {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(null);
+		setOnline(false);
 		Start_Activity start = Robolectric.buildActivity(Start_Activity.class).setup().get();
 		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
 		assertEquals(start.getString(R.string.msg_isSetNetwork), shadowOf(dialog).getMessage().toString());
@@ -55,15 +49,12 @@ public class StartTest extends AppTestCase {
 
 	@Test
 	public void withoutNetworkOkOpensTheSettingsAndTheReturnWithNetworkGoesOn() {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo network = cm.getActiveNetworkInfo();
-		shadowOf(cm).setActiveNetworkInfo(null);
+		setOnline(false);
 		Start_Activity start = Robolectric.buildActivity(Start_Activity.class).setup().get();
 		press((AlertDialog) ShadowDialog.getLatestDialog(), DialogInterface.BUTTON_POSITIVE);
 		Intent settings = shadowOf(start).getNextStartedActivity();
 		assertEquals(Settings.ACTION_WIRELESS_SETTINGS, settings.getAction());
-		shadowOf(cm).setActiveNetworkInfo(network); // turned on there
+		setOnline(true); // turned on there
 		shadowOf(start).receiveResult(settings, Activity.RESULT_CANCELED, null);
 		waitFor(() -> start.isFinishing());
 		follow(start, Main_Activity.class);
