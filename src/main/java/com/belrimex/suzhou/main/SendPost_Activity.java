@@ -398,8 +398,8 @@ public class SendPost_Activity extends Activity {
 			sendpost_ImageButtonLinearlayout.setVisibility(View.GONE);
 			titlecenter_btn.setText("意见反馈");
 			// Feedback always goes to fid 54 and sortID 6, and the spinner is hidden.
-			fid = 54;
-			sortID = 6;
+			fid = MyConfig.FeedBackFid;
+			sortID = MyConfig.FeedBackSortID;
 
 			ArrayList<String> spinerArrayList = new ArrayList<String>();
 			spinerArrayList.add("意见反馈");
@@ -533,8 +533,7 @@ public class SendPost_Activity extends Activity {
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK) {
-			// Request codes 1 and 2 match getImgLibActivity and getImgCarActivity.
-			if (requestCode == 1) {
+			if (requestCode == getImgLibActivity) {
 				Uri uri = data.getData();
 				// 图片绝对路径
 				picPathString =getAbsoluteImagePath(uri);
@@ -542,7 +541,7 @@ public class SendPost_Activity extends Activity {
 				if (file != null && file.exists()) {
 					ComImg(file);
 				}
-			} else if (requestCode == 2) {
+			} else if (requestCode == getImgCarActivity) {
 				// The camera wrote to the path stored in picPathString by goToCamara just before
 				// it launched, so that field must still hold the path here.
 				File file = new File(picPathString);
