@@ -674,8 +674,7 @@ public class ReplyPost_Activity extends Activity {
 			String name = "IMG_" + year + "_" + month + "_" + day + "_" + hour + "_"
 					+ minute + "_" + second;
 
-			// "mounted" is the value of Environment.MEDIA_MOUNTED.
-			if (!Environment.getExternalStorageState().equals("mounted")) {
+			if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 				ForumToast.show("无SD卡,无法启用本功能！");
 			} else {
 

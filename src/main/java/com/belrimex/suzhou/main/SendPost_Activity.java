@@ -676,7 +676,7 @@ public class SendPost_Activity extends Activity {
 					ForumToast.show("最多可传3张图片！");
 				} else {
 
-					intent.setAction("android.media.action.IMAGE_CAPTURE");
+					intent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
 					intent.putExtra(MediaStore.EXTRA_OUTPUT, mImageUri);
 					startActivityForResult(intent, getImgCarActivity);
 				}
