@@ -36,7 +36,6 @@ import com.belrimex.suzhou.constant.MyConfig;
 import com.belrimex.suzhou.constant.MyConstants;
 import com.belrimex.suzhou.data.ColumnType_Send;
 import com.belrimex.suzhou.data.FaceInfo;
-import com.belrimex.suzhou.data.LocationType;
 import com.belrimex.suzhou.datadispose.DataDispose;
 import com.belrimex.suzhou.datadispose.JsonMethed;
 import com.belrimex.suzhou.datadispose.imageDispose;
@@ -355,11 +354,11 @@ public class SendPost_Activity extends Activity {
 			if (MyConfig.getPostTypeList().size() > 0) {
 				ArrayList<String> spinerArrayList = new ArrayList<String>();
 				for (int i = 0; i < MyConfig.getPostTypeList().size(); i++) {
-					if (!((ColumnType_Send) MyConfig.getPostTypeList().get(i)).getName()
+					if (!MyConfig.getPostTypeList().get(i).getName()
 							.equals("信息发布")) {
-						spinerArrayList.add(((ColumnType_Send) MyConfig.getPostTypeList().get(i))
+						spinerArrayList.add(MyConfig.getPostTypeList().get(i)
 								.getName());
-						spinerTypeList.add((ColumnType_Send) MyConfig.getPostTypeList().get(i));
+						spinerTypeList.add(MyConfig.getPostTypeList().get(i));
 					}
 				}
 
@@ -389,7 +388,7 @@ public class SendPost_Activity extends Activity {
 			spinner.setVisibility(View.GONE);
 			sendpost_ImageButtonLinearlayout.setVisibility(View.VISIBLE);
 			// Only the photo and camera buttons remain, so the weight sum is cut to two.
-			sendpost_ImageButtonLinearlayout.setWeightSum((float) 2);
+			sendpost_ImageButtonLinearlayout.setWeightSum(2);
 			sendpost_face.setVisibility(View.GONE);
 			sendpost_keyboard.setVisibility(View.GONE);
 			sendpost_blank.setVisibility(View.GONE);
@@ -423,12 +422,12 @@ public class SendPost_Activity extends Activity {
 			if (MyConfig.getLocationTypes().size() > 0) {
 				ArrayList<String> locationArrayList = new ArrayList<String>();
 				for (int i = 0; i < MyConfig.getLocationTypes().size(); i++) {
-					locationArrayList.add(((LocationType) MyConfig.getLocationTypes().get(i))
+					locationArrayList.add(MyConfig.getLocationTypes().get(i)
 							.getLocationName());
 
 					// The default area is 苏州市; if no entry has that name, the first one stays
 					// selected.
-					if (((LocationType) MyConfig.getLocationTypes().get(i)).getLocationName()
+					if (MyConfig.getLocationTypes().get(i).getLocationName()
 							.equals("苏州市")) {
 						selectPos_Loc = i;
 					}
@@ -446,7 +445,7 @@ public class SendPost_Activity extends Activity {
 						@Override
 						public void onItemSelected(AdapterView<?> parent,
 								View view, int pos, long id) {
-							locationId = ((LocationType) MyConfig.getLocationTypes().get(pos))
+							locationId = MyConfig.getLocationTypes().get(pos)
 									.getLocationId();
 						}
 

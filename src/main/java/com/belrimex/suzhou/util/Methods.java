@@ -138,7 +138,7 @@ public class Methods {
 		ActivityManager activityManager = (ActivityManager) context
 				.getSystemService(Context.ACTIVITY_SERVICE);
 		// 最多查询30个正在运行的服务
-		ArrayList<ActivityManager.RunningServiceInfo> runningService = (ArrayList<ActivityManager.RunningServiceInfo>) activityManager
+		List<ActivityManager.RunningServiceInfo> runningService = activityManager
 				.getRunningServices(30);
 		// Only the first 30 running services are examined, so a service beyond that count is
 		// reported as not running.
