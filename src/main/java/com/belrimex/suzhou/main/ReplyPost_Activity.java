@@ -391,7 +391,7 @@ public class ReplyPost_Activity extends Activity {
 				// The key names path and type come from the ImagePath fields through Gson. The
 				// submit patterns and imageGetter read exactly these keys, so renaming either
 				// field stops both from recognising the tags.
-				editString += "<img src='" + gson.toJson(new ImagePath(ImageGetType.fromFace, faceInfoList.get(position).getPath().toString())) + "'/>";
+				editString += "<img src='" + gson.toJson(new ImagePath(ImageGetType.fromFace, faceInfoList.get(position).getPath())) + "'/>";
 				faceMap.put(faceInfoList.get(position).getPath(), faceInfoList.get(position).getCode());
 				editString = editString.replaceAll("<p>|</p>\\n", "").replaceAll("src=\"", "src='").replaceAll("\"\\}\"", "\"}'");
 				editTextContent.setText(editString);

@@ -483,7 +483,7 @@ public class SendPost_Activity extends Activity {
 				editString = editString
 						+ "<img src='"
 						+ gson.toJson(new ImagePath(ImageGetType.fromFace,
-								faceInfoList.get(position).getPath().toString()))
+								faceInfoList.get(position).getPath()))
 						+ "'/>";
 				// The path-to-code mapping is stored at pick time so submit can swap each face tag
 				// for its code.

@@ -121,7 +121,7 @@ public class Methods {
 					if (!inetAddress.isLoopbackAddress()) {
 						// This may return an IPv6 address and returns null on failure. getPsdnIp
 						// restricts the result to IPv4 and returns "".
-						return inetAddress.getHostAddress().toString();
+						return inetAddress.getHostAddress();
 					}
 				}
 			}
@@ -143,7 +143,7 @@ public class Methods {
 		// Only the first 30 running services are examined, so a service beyond that count is
 		// reported as not running.
 		for (int i = 0; i < runningService.size(); i++) {
-			if (runningService.get(i).service.getClassName().toString()
+			if (runningService.get(i).service.getClassName()
 					.equals(className)) {
 				return true;
 			}
@@ -973,7 +973,7 @@ public class Methods {
 					InetAddress inetAddress = enumIpAddr.nextElement();
 					if (!inetAddress.isLoopbackAddress()
 							&& (inetAddress instanceof Inet4Address)) {
-						return inetAddress.getHostAddress().toString();
+						return inetAddress.getHostAddress();
 					}
 				}
 			}
