@@ -714,10 +714,9 @@ public class Methods {
 	public static boolean getImageFromAssetsFile(Context context,
 			String fileName, String filepath) {
 		boolean result = false;
-		String pathString = filepath;
 		AssetManager am = context.getResources().getAssets();
 
-		File tmpfile = new File(pathString + ".dat");
+		File tmpfile = new File(filepath + ".dat");
 		try (InputStream is = am.open(fileName);
 				FileOutputStream outStream = new FileOutputStream(tmpfile)) {
 			byte[] buffer = new byte[1024];
@@ -735,7 +734,7 @@ public class Methods {
 			is.close();
 			// The copy goes to path + ".dat" first, so the target path never holds a partly
 			// written file.
-			tmpfile.renameTo(new File(pathString));
+			tmpfile.renameTo(new File(filepath));
 
 			result = true;
 		} catch (IOException e) {
