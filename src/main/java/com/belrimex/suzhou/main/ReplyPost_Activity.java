@@ -200,7 +200,7 @@ public class ReplyPost_Activity extends Activity {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				goToKeyword(v, event);
+				goToKeyboard(v, event);
 				return true;
 			}
 		});
@@ -209,7 +209,7 @@ public class ReplyPost_Activity extends Activity {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				goToKeyword(v, event);
+				goToKeyboard(v, event);
 				return true;
 			}
 		});
@@ -778,7 +778,7 @@ public class ReplyPost_Activity extends Activity {
 	 * @param v
 	 * @param event
 	 */
-	private void goToKeyword(View v, MotionEvent event) {
+	private void goToKeyboard(View v, MotionEvent event) {
 
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			sendpost_keyboard.setBackgroundDrawable(v.getResources()

@@ -156,7 +156,7 @@ public class SendPost_Activity extends Activity {
 		sendpost_keyboard.setOnTouchListener(new OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				goToKeyword(v, event);
+				goToKeyboard(v, event);
 				return true;
 			}
 		});
@@ -165,7 +165,7 @@ public class SendPost_Activity extends Activity {
 
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				goToKeyword(v, event);
+				goToKeyboard(v, event);
 				return true;
 			}
 		});
@@ -747,7 +747,7 @@ public class SendPost_Activity extends Activity {
 	/**
 	 * 打开或关闭键盘
 	 */
-	private void goToKeyword(View v, MotionEvent event) {
+	private void goToKeyboard(View v, MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			sendpost_keyboard.setBackgroundDrawable(v.getResources()
 					.getDrawable(R.drawable.sendpost_btn_select));
