@@ -122,7 +122,7 @@ public class ReplyPost_Activity extends Activity {
 	ImageButton sendpost_photo_btn;
 
 	ProgressDialog pDialog;
-	ProgressDialog pdialog;
+	ProgressDialog sendDialog;
 	int default_width=MyConfig.screenUtils.getDefault_Width();
 	int default_height=MyConfig.screenUtils.getDefault_Height();
 	@Override
@@ -499,7 +499,7 @@ public class ReplyPost_Activity extends Activity {
 
 		@Override
 		protected void onPreExecute() {
-			// pDialog belongs to face loading. The send tasks use pdialog, so the two dialogs
+			// pDialog belongs to face loading. The send tasks use sendDialog, so the two dialogs
 			// never replace each other.
 			pDialog = new ProgressDialog(ReplyPost_Activity.this);
 			pDialog.setMessage("本地加载表情，请耐心等候……");
@@ -802,7 +802,7 @@ public class ReplyPost_Activity extends Activity {
 
 		@Override
 		protected void onPostExecute(String result) {
-			pdialog.dismiss();
+			sendDialog.dismiss();
 			System.out.println("result:" + result);
 			try {
 
@@ -857,10 +857,10 @@ public class ReplyPost_Activity extends Activity {
 		protected void onPreExecute() {
 			super.onPreExecute();
 
-			pdialog = new ProgressDialog(ReplyPost_Activity.this);
-			pdialog.setMessage("数据传输中，请耐心等候！");
-			pdialog.setCancelable(false);
-			pdialog.show();
+			sendDialog = new ProgressDialog(ReplyPost_Activity.this);
+			sendDialog.setMessage("数据传输中，请耐心等候！");
+			sendDialog.setCancelable(false);
+			sendDialog.show();
 
 		}
 
@@ -882,7 +882,7 @@ public class ReplyPost_Activity extends Activity {
 
 		@Override
 		protected void onPostExecute(String result) {
-			pdialog.dismiss();
+			sendDialog.dismiss();
 			System.out.println("result:" + result);
 			try {
 
@@ -937,10 +937,10 @@ public class ReplyPost_Activity extends Activity {
 		protected void onPreExecute() {
 			super.onPreExecute();
 
-			pdialog = new ProgressDialog(ReplyPost_Activity.this);
-			pdialog.setMessage("数据传输中，请耐心等候！");
-			pdialog.setCancelable(false);
-			pdialog.show();
+			sendDialog = new ProgressDialog(ReplyPost_Activity.this);
+			sendDialog.setMessage("数据传输中，请耐心等候！");
+			sendDialog.setCancelable(false);
+			sendDialog.show();
 
 		}
 

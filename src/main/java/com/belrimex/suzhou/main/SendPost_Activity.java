@@ -891,9 +891,9 @@ public class SendPost_Activity extends Activity {
 
 	}
 
-	// 等待对话框: pDialog while faces load, pdialog while a post is sent
+	// 等待对话框: pDialog while faces load, sendDialog while a post is sent
 	ProgressDialog pDialog;
-	ProgressDialog pdialog;
+	ProgressDialog sendDialog;
 
 	/**
 	 * 主题,描述发帖异步任务
@@ -901,7 +901,7 @@ public class SendPost_Activity extends Activity {
 	class SendPostTask extends AsyncTask<String, Void, String> {
 		@Override
 		protected void onPostExecute(String result) {
-			pdialog.dismiss();
+			sendDialog.dismiss();
 
 			try {
 				JsonObject jsonObject = new JsonParser().parse(result)
@@ -953,12 +953,12 @@ public class SendPost_Activity extends Activity {
 		protected void onPreExecute() {
 			super.onPreExecute();
 
-			pdialog = new ProgressDialog(SendPost_Activity.this);
-			pdialog.setMessage("数据传输中，请耐心等候！");
+			sendDialog = new ProgressDialog(SendPost_Activity.this);
+			sendDialog.setMessage("数据传输中，请耐心等候！");
 			// The dialog cannot be dismissed while uploading, so the user cannot edit or resubmit
 			// mid-send.
-			pdialog.setCancelable(false);
-			pdialog.show();
+			sendDialog.setCancelable(false);
+			sendDialog.show();
 		}
 
 		@Override
