@@ -813,9 +813,9 @@ public class SendPost_Activity extends Activity {
 		private String path;
 		private ImageGetType type;
 
-		public ImagePath(ImageGetType t, String p) {
-			this.type = t;
-			this.path = p;
+		public ImagePath(ImageGetType type, String path) {
+			this.type = type;
+			this.path = path;
 		}
 	}
 

@@ -178,7 +178,7 @@ public class Methods {
 	public static String readFile(String filePath) throws IOException {
 
 		String temp = "";
-		String rstlist = "";
+		String content = "";
 		// Returns an empty string both when there is no SD card and when the file is missing.
 		if (!FileUtils.isHasSDCard()) {
 			return "";
@@ -193,11 +193,11 @@ public class Methods {
 						BufferedReader br = new BufferedReader(fr)) {
 					// Lines are joined without separators, so "a\nb" is read as "ab".
 					while ((temp = br.readLine()) != null) {
-						rstlist += temp;
+						content += temp;
 					}
 					br.close();
 					fr.close();
-					return rstlist;
+					return content;
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 					return "";
