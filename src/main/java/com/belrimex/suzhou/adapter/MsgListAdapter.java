@@ -17,7 +17,7 @@ import com.belrimex.suzhou.main.R;
 import java.util.ArrayList;
 
 /**
- * Binds PostListInfo's list, casting each element to PostInfo.
+ * Binds the PostInfo rows of a PostListInfo.
  */
 public class MsgListAdapter extends BaseAdapter
 {
@@ -49,8 +49,7 @@ public class MsgListAdapter extends BaseAdapter
             view = (ViewClass) convertView.getTag();
         }
         
-        // Every element of getList() must be a PostInfo, or this cast throws ClassCastException.
-        final PostInfo postInfo = (PostInfo) postsListInfo.getList().get(position);
+        final PostInfo postInfo = postsListInfo.getList().get(position);
         
         String author = postInfo.getPostBasic().getAuthor();
         // getCount() must be non-null; an empty string means no suffix. For example, author "abc"
@@ -99,7 +98,7 @@ public class MsgListAdapter extends BaseAdapter
     @Override
     public PostInfo getItem(int position)
     {
-        return (PostInfo) postsListInfo.getList().get(position);
+        return postsListInfo.getList().get(position);
     }
 
     @Override
