@@ -313,7 +313,7 @@ public class More_SystemSet_Activity extends Activity {
 
 	                    	   // Putting null removes the history key, and commit() writes it
 	                    	   // synchronously before the toast is shown.
-	                    	   SharedPreferences lastviews= ExitApplication.getInstance().getApplicationContext(). getSharedPreferences(MyConstants.LastViews_NAME, 0);
+	                    	   SharedPreferences lastviews= ExitApplication.getInstance().getApplicationContext(). getSharedPreferences(MyConstants.LastViews_NAME, MODE_PRIVATE);
 	                    	   if(lastviews.getString(MyConstants.SharedPreferences_LastViews,null)!=null){
 	                    		   lastviews.edit().putString(MyConstants.SharedPreferences_LastViews, null).commit(); 
 	                    	   }

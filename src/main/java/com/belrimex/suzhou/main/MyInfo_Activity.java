@@ -24,11 +24,13 @@ import android.widget.TextView;
 import com.belrimex.suzhou.adapter.CollectionAdapter;
 import com.belrimex.suzhou.adapter.PostListAdapter;
 import com.belrimex.suzhou.constant.MyConfig;
+import com.belrimex.suzhou.constant.MyConstants;
 import com.belrimex.suzhou.data.BookMarkCollectionInfo;
 import com.belrimex.suzhou.data.CollectionPostInfo;
 import com.belrimex.suzhou.data.PostBasic;
 import com.belrimex.suzhou.data.PostInfo;
 import com.belrimex.suzhou.data.PostListInfo;
+import com.belrimex.suzhou.data.TabType;
 import com.belrimex.suzhou.datadispose.DataDispose;
 import com.belrimex.suzhou.myview.ForumToast;
 import com.belrimex.suzhou.myview.PullToRefreshListView;
@@ -347,8 +349,8 @@ public class MyInfo_Activity extends Activity{
 						listView.setAdapter(collectionadapter);
 						listView.setSelectionFromTop(firstpos, 0);
 						intent_Posts.setClass(MyInfo_Activity.this, PostList_Activity.class);
-						intent_Posts.putExtra("TabType", 5);
-						intent_Posts.putExtra("PostListType", 0);
+						intent_Posts.putExtra("TabType", TabType.TabType_Sub_PostList);
+						intent_Posts.putExtra("PostListType", MyConstants.PostList_All);
 						intent_Posts.putExtra("fid", collectioninfo.getCollectionPostInfo().get(temp).getId());
 						intent_Posts.putExtra("name", collectioninfo.getCollectionPostInfo().get(temp).getUsername());
 						intent_Posts.putExtra("ismoreItem", true);
@@ -705,9 +707,9 @@ public class MyInfo_Activity extends Activity{
 		@Override
 		protected PostListInfo doInBackground(Boolean... params) {
 			isShowToast = params[0];
-			// The third argument is 0 here and 1 in ReplyRequestTask; both tabs use the same
+			// The third argument is MyTheme here and MyReply in ReplyRequestTask; both tabs use the same
 			// DataDispose call.
-			PostListInfo p = DataDispose.getThemeInfo(String.valueOf(MyConfig.uid),String.valueOf(requestPage_theme),0);
+			PostListInfo p = DataDispose.getThemeInfo(String.valueOf(MyConfig.uid),String.valueOf(requestPage_theme),MyConfig.MyTheme);
 			// A failed load rolls the page counter back, so the next "load more" asks for the same
 			// page again. The counter never drops below 1.
 			if(p==null&&requestPage_theme!=1)
@@ -791,7 +793,7 @@ public class MyInfo_Activity extends Activity{
 		@Override
 		protected PostListInfo doInBackground(Boolean... params) {
 			isShowToast = params[0];
-			PostListInfo p = DataDispose.getThemeInfo(String.valueOf(MyConfig.uid),String.valueOf(requestPage_reply),1);
+			PostListInfo p = DataDispose.getThemeInfo(String.valueOf(MyConfig.uid),String.valueOf(requestPage_reply),MyConfig.MyReply);
 			// A failed load rolls the page counter back, so the next "load more" retries the same
 			// page. The counter never drops below 1.
 			if(p==null&&requestPage_reply!=1)
