@@ -109,14 +109,12 @@ public class FriendsList_Activity extends Activity {
 			}
 		});
 
-		FriendsListRequestTask lltask = new FriendsListRequestTask();
-		lltask.execute();
+		new FriendsListRequestTask().execute();
 	}
 
 	protected void OnRefresh() {
 		// 下拉刷新
-		FriendsListRequestTask lltask = new FriendsListRequestTask();
-		lltask.execute();
+		new FriendsListRequestTask().execute();
 	}
 
 	class FriendsListRequestTask extends
@@ -128,17 +126,16 @@ public class FriendsList_Activity extends Activity {
 		}
 
 		@Override
-		protected void onPostExecute(ArrayList<UserLoginInfo> result_) {
+		protected void onPostExecute(ArrayList<UserLoginInfo> result) {
 			// The dialog is closed first so it disappears even when the result is an error.
 			if (pdialog != null && pdialog.isShowing()) {
 				pdialog.cancel();
 			}
 			// On error the pull header is closed too, and the shown list is kept.
-			if (Methods.disposeDataException(result_)) {
+			if (Methods.disposeDataException(result)) {
 				listView.onRefreshComplete();
 				return;
 			}
-			ArrayList<UserLoginInfo> result = result_;
 			listView.setFid("FriendsList");
 			listView.onRefreshComplete();
 			// An empty result only shows a hint and keeps the previous adapter.
