@@ -46,16 +46,16 @@ public class Msg_Activity extends Activity {
 	// 列表显示状态标志
 	private int top_tab = 0;//0为我的私信，1为我的公信
 	// 我的私信
-	private PostListInfo foodinfo = null;
-	private MsgListAdapter foodadapter = null;
-	private int totalPage_food = 0;// 总页数
-	private int requestPage_food = 1;// 请求第几页
+	private PostListInfo personalinfo = null;
+	private MsgListAdapter personaladapter = null;
+	private int totalPage_personal = 0;// 总页数
+	private int requestPage_personal = 1;// 请求第几页
 
 	// 我的公信
-	private PostListInfo marriageinfo = null;
-	private MsgListAdapter marriageadapter = null;
-	private int totalPage_marriage = 0;// 总页数
-	private int requestPage_marriage = 1;// 请求第几页
+	private PostListInfo publicinfo = null;
+	private MsgListAdapter publicadapter = null;
+	private int totalPage_public = 0;// 总页数
+	private int requestPage_public = 1;// 请求第几页
 	/**
 	 * Initial row to scroll to on resume. It is overwritten in onStop.
 	 */
@@ -149,12 +149,12 @@ public class Msg_Activity extends Activity {
 							|| MyConfig.userName.equals("")){
 						ForumToast.show("抱歉，您需要登录后才能查看！");
 					}else{
-						foodinfo = null;
-						requestPage_food = 1;
+						personalinfo = null;
+						requestPage_personal = 1;
 						new PersonalRequestTask().execute(true);
-						if (foodinfo != null) {
+						if (personalinfo != null) {
 							listView.setVisibility(View.VISIBLE);
-							listView.setAdapter(foodadapter);
+							listView.setAdapter(personaladapter);
 						}
 					}
 				}
@@ -173,12 +173,12 @@ public class Msg_Activity extends Activity {
 							|| MyConfig.userName.equals("")){
 						ForumToast.show("抱歉，您需要登录后才能查看！");
 					}else{
-						marriageinfo = null;
-						requestPage_marriage = 1;
+						publicinfo = null;
+						requestPage_public = 1;
 						new PublicRequestTask().execute(true);
-						if (marriageinfo != null) {
+						if (publicinfo != null) {
 							listView.setVisibility(View.VISIBLE);
-							listView.setAdapter(marriageadapter);
+							listView.setAdapter(publicadapter);
 						}
 					}
 				}
@@ -201,9 +201,9 @@ public class Msg_Activity extends Activity {
 				Intent intent_Posts = new Intent();
 				intent_Posts.setClass(Msg_Activity.this, Message_Activity.class);
 				if (top_tab==0) { //我的私信
-					if(foodinfo.getList().get(position).getPostBasic().getTid() != null && !(foodinfo.getList().get(position).getPostBasic().getTid()).equals("0")){
-						intent_Posts.putExtra("idtype", foodinfo.getList().get(position).getPostBasic().getType());
-						intent_Posts.putExtra("id", foodinfo.getList().get(position).getPostBasic().getFid());
+					if(personalinfo.getList().get(position).getPostBasic().getTid() != null && !(personalinfo.getList().get(position).getPostBasic().getTid()).equals("0")){
+						intent_Posts.putExtra("idtype", personalinfo.getList().get(position).getPostBasic().getType());
+						intent_Posts.putExtra("id", personalinfo.getList().get(position).getPostBasic().getFid());
 						Msg_Activity.this.startActivity(intent_Posts);
 					}
 					else{
@@ -211,9 +211,9 @@ public class Msg_Activity extends Activity {
 					}
 				}
 				else if (top_tab==1) { //我的公信
-					if(marriageinfo.getList().get(position).getPostBasic().getTid() != null && !(marriageinfo.getList().get(position).getPostBasic().getTid()).equals("0")){
-						intent_Posts.putExtra("idtype", marriageinfo.getList().get(position).getPostBasic().getType());
-						intent_Posts.putExtra("id", marriageinfo.getList().get(position).getPostBasic().getFid());
+					if(publicinfo.getList().get(position).getPostBasic().getTid() != null && !(publicinfo.getList().get(position).getPostBasic().getTid()).equals("0")){
+						intent_Posts.putExtra("idtype", publicinfo.getList().get(position).getPostBasic().getType());
+						intent_Posts.putExtra("id", publicinfo.getList().get(position).getPostBasic().getFid());
 						Msg_Activity.this.startActivity(intent_Posts);
 					}
 					else{
@@ -304,12 +304,12 @@ public class Msg_Activity extends Activity {
 	private void setResumeView(int top_tab) {
 		// Rebuilds the adapter only when both the data and a previous adapter exist. Otherwise the
 		// list is left as it is and only the scroll position is restored.
-		if(top_tab == 0 && foodinfo != null && foodadapter!= null){//我的私信
-			foodadapter = new MsgListAdapter(Msg_Activity.this, foodinfo);
-			listView.setAdapter(foodadapter);
-		} else if (top_tab == 1 && marriageinfo != null && marriageadapter != null){//我的公信
-			marriageadapter = new MsgListAdapter(Msg_Activity.this, marriageinfo);
-			listView.setAdapter(marriageadapter);
+		if(top_tab == 0 && personalinfo != null && personaladapter!= null){//我的私信
+			personaladapter = new MsgListAdapter(Msg_Activity.this, personalinfo);
+			listView.setAdapter(personaladapter);
+		} else if (top_tab == 1 && publicinfo != null && publicadapter != null){//我的公信
+			publicadapter = new MsgListAdapter(Msg_Activity.this, publicinfo);
+			listView.setAdapter(publicadapter);
 		}
 		listView.setSelectionFromTop(firstpos, 0);
 	}
@@ -326,10 +326,10 @@ public class Msg_Activity extends Activity {
 			if (top_tab == 0) {// 我的私信加载更多
 				// The page number is raised before the request is sent. doInBackground undoes this
 				// if the result is null.
-				requestPage_food++;
+				requestPage_personal++;
 				new PersonalRequestTask().execute(true);
 			} else if (top_tab == 1) {// 我的公信加载更多
-				requestPage_marriage++;
+				requestPage_public++;
 				new PublicRequestTask().execute(true);
 			}
 		}
@@ -349,14 +349,14 @@ public class Msg_Activity extends Activity {
 			if (_top_tab == 0) {// 我的私信
 				// Resets the page to 1 and drops the cached list and adapter. onPostExecute will
 				// then replace the list instead of appending to it.
-				requestPage_food = 1;
-				foodinfo = null;
-				foodadapter = null;
+				requestPage_personal = 1;
+				personalinfo = null;
+				personaladapter = null;
 				new PersonalRequestTask().execute(isShowToast);
 			} else if (_top_tab == 1) {// 我的公信
-				requestPage_marriage = 1;
-				marriageinfo = null;
-				marriageadapter = null;
+				requestPage_public = 1;
+				publicinfo = null;
+				publicadapter = null;
 				new PublicRequestTask().execute(isShowToast);
 			}
 		}
@@ -477,7 +477,7 @@ public class Msg_Activity extends Activity {
 			}else{
 				if (result.getList().size() == 0) {
 					if(isShowToast){
-						if(requestPage_food==1){
+						if(requestPage_personal==1){
 							ForumToast.show("无我的私信！");
 						}else{
 							ForumToast.show("已经是底页了！");
@@ -490,19 +490,19 @@ public class Msg_Activity extends Activity {
 					// While earlier pages are held, new rows are appended to them. When the list
 					// is null or empty, the result replaces it. A refresh clears the list first,
 					// so it always starts over from page 1.
-					if((foodinfo!=null)&&(foodinfo.getList().size()!=0)){
+					if((personalinfo!=null)&&(personalinfo.getList().size()!=0)){
 						for (int i = 0; i < result.getList().size(); i++) {
-							foodinfo.getList().add(result.getList().get(i));
+							personalinfo.getList().add(result.getList().get(i));
 						}
 					}else{
-						foodinfo = result;
+						personalinfo = result;
 					}
-					foodadapter = new MsgListAdapter(Msg_Activity.this, foodinfo);
-					listView.setAdapter(foodadapter);
+					personaladapter = new MsgListAdapter(Msg_Activity.this, personalinfo);
+					listView.setAdapter(personaladapter);
 					listView.setSelectionFromTop(firstpos, 0);
 					listView.setVisibility(View.VISIBLE);
-					totalPage_food = foodinfo.getPage().getTotal_page();
-					foodadapter.notifyDataSetChanged();
+					totalPage_personal = personalinfo.getPage().getTotal_page();
+					personaladapter.notifyDataSetChanged();
 					changeBackground(0);
 					// A non-empty result also switches the highlighted tab and top_tab to this
 					// list.
@@ -528,12 +528,12 @@ public class Msg_Activity extends Activity {
 			isShowToast = params[0];
 			// The personal and public tasks call this method identically except for the second
 			// argument: 0 here, 1 in PublicRequestTask.
-			PostListInfo postsListInfo = DataDispose.getMsgListInfo(String.valueOf(MyConfig.uid), 0, String.valueOf(requestPage_food));// 起始页数初始化为1
+			PostListInfo postsListInfo = DataDispose.getMsgListInfo(String.valueOf(MyConfig.uid), 0, String.valueOf(requestPage_personal));// 起始页数初始化为1
 			// If a later page fails, the counter steps back so the next "load more" asks for the
 			// same page again. For example, page 3 fails, the counter returns to 2, and the next
 			// tap raises it to 3 again. Page 1 is never decremented.
-			if((postsListInfo == null) && (requestPage_food != 1)){
-				requestPage_food = requestPage_food - 1;
+			if((postsListInfo == null) && (requestPage_personal != 1)){
+				requestPage_personal = requestPage_personal - 1;
 			}
 			return postsListInfo;
 		}
@@ -569,12 +569,12 @@ public class Msg_Activity extends Activity {
 					// An empty first page while logged out clears the adapter and hides the
 					// load-more button. When logged in, it only reports that there are no
 					// messages.
-					if(requestPage_marriage==1){
+					if(requestPage_public==1){
 						if(MyConfig.uid == 0
 								|| MyConfig.userName == null
 								|| MyConfig.userName.equals("")){
-							marriageadapter = null;
-							listView.setAdapter(marriageadapter);
+							publicadapter = null;
+							listView.setAdapter(publicadapter);
 							listView.loadingbtn.setVisibility(View.GONE);
 							if(isShowToast)
 								ForumToast.show("抱歉，您需要登录后才能查看！");
@@ -588,19 +588,19 @@ public class Msg_Activity extends Activity {
 					}
 				} else {
 					int firstpos = listView.getFirstVisiblePosition();
-					if((marriageinfo!=null)&&(marriageinfo.getList().size()!=0)){
+					if((publicinfo!=null)&&(publicinfo.getList().size()!=0)){
 						for (int i = 0; i < result.getList().size(); i++) {
-							marriageinfo.getList().add(result.getList().get(i));
+							publicinfo.getList().add(result.getList().get(i));
 						}
 					}else{
-						marriageinfo = result;
+						publicinfo = result;
 					}
-					marriageadapter = new MsgListAdapter(Msg_Activity.this, marriageinfo);
-					listView.setAdapter(marriageadapter);
+					publicadapter = new MsgListAdapter(Msg_Activity.this, publicinfo);
+					listView.setAdapter(publicadapter);
 					listView.setSelectionFromTop(firstpos, 0);
 					listView.setVisibility(View.VISIBLE);
-					totalPage_marriage = marriageinfo.getPage().getTotal_page();
-					marriageadapter.notifyDataSetChanged();
+					totalPage_public = publicinfo.getPage().getTotal_page();
+					publicadapter.notifyDataSetChanged();
 					changeBackground(1);
 					top_tab = 1;
 				}
@@ -618,11 +618,11 @@ public class Msg_Activity extends Activity {
 		@Override
 		protected PostListInfo doInBackground(Boolean... params) {
 			isShowToast = params[0];
-			PostListInfo postsListInfo = DataDispose.getMsgListInfo(String.valueOf(MyConfig.uid), 1, String.valueOf(requestPage_marriage));// 起始页数初始化为1
+			PostListInfo postsListInfo = DataDispose.getMsgListInfo(String.valueOf(MyConfig.uid), 1, String.valueOf(requestPage_public));// 起始页数初始化为1
 			// Same rollback as the personal task. A failed page above 1 is retried on the next
 			// "load more".
-			if((postsListInfo == null) && (requestPage_marriage != 1)){
-				requestPage_marriage = requestPage_marriage - 1;
+			if((postsListInfo == null) && (requestPage_public != 1)){
+				requestPage_public = requestPage_public - 1;
 			}
 			return postsListInfo;
 		}
