@@ -57,12 +57,12 @@ public class MsgAdapter extends BaseAdapter
         }else{
             view = (ViewClass) convertView.getTag();
         }
-        final ReplyLandlord tmp = replyLandlords.get(position);
+        final ReplyLandlord reply = replyLandlords.get(position);
         
         // The author is parsed as HTML, so any markup in it is rendered rather than shown as text.
-        view.author.setText(Html.fromHtml(tmp.getAuthor()));
-        view.dateline.setText(tmp.getPostdate());
-        view.content.setText(tmp.getSubject());
+        view.author.setText(Html.fromHtml(reply.getAuthor()));
+        view.dateline.setText(reply.getPostdate());
+        view.content.setText(reply.getSubject());
         
         // The avatar is hidden only when noWIFI_image_show_mode is on and NetWorkType is not 1.
         if (MyConfig.noWIFI_image_show_mode == false || (MyConfig.noWIFI_image_show_mode && MyConfig.NetWorkType == 1))

@@ -54,18 +54,18 @@ public class More_SystemSet_Activity extends Activity {
           // The cache size is the sum of four directories converted from bytes to megabytes, for
           // example 3,145,728 bytes / 1024 / 1024 = 3.00. These are the same four paths the
           // clear-cache dialog deletes, so add or remove a path in both places.
-          float size_long=(float) (Methods.getFileSize(new File(Environment.getExternalStorageDirectory()+ File.separator + MyConstants.Save_RootFile + File.separator +"cache/imgcache"))/1024.0/1024.0);
-          size_long+=(float) (Methods.getFileSize(new File(Environment.getExternalStorageDirectory()+ File.separator + MyConstants.Save_RootFile + File.separator+"cache/filecache"))/1024.0/1024.0);
+          float sizeMb=(float) (Methods.getFileSize(new File(Environment.getExternalStorageDirectory()+ File.separator + MyConstants.Save_RootFile + File.separator +"cache/imgcache"))/1024.0/1024.0);
+          sizeMb+=(float) (Methods.getFileSize(new File(Environment.getExternalStorageDirectory()+ File.separator + MyConstants.Save_RootFile + File.separator+"cache/filecache"))/1024.0/1024.0);
           
-          size_long+=(float) (Methods.getFileSize(new File(Environment.getExternalStorageDirectory()+ File.separator + MyConstants.Save_RootFile + File.separator+"cache/uploadimg"))/1024.0/1024.0);
+          sizeMb+=(float) (Methods.getFileSize(new File(Environment.getExternalStorageDirectory()+ File.separator + MyConstants.Save_RootFile + File.separator+"cache/uploadimg"))/1024.0/1024.0);
           
-          size_long+=(float) (Methods.getFileSize(new File(Environment.getExternalStorageDirectory()+ File.separator + MyConstants.Save_RootFile + File.separator+"cache/pic"))/1024.0/1024.0);
+          sizeMb+=(float) (Methods.getFileSize(new File(Environment.getExternalStorageDirectory()+ File.separator + MyConstants.Save_RootFile + File.separator+"cache/pic"))/1024.0/1024.0);
           
           
           // The pattern gives at least one integer digit and exactly two decimals, plus a literal
           // trailing space. For example, 0.5 becomes "0.50 ", so the label reads "0.50 M".
           DecimalFormat df = new DecimalFormat("###0.00 ");
-          String size = df.format(size_long);
+          String size = df.format(sizeMb);
           
 	      cache_size.setText("清除缓存中的临时文件，当前缓存大小为："+size+"M");
 	      more_set1=(RelativeLayout)findViewById(R.id.more_set1);

@@ -367,7 +367,7 @@ public class Msg_Activity extends Activity {
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Returns true when MENU or BACK is handled. For any other key it returns false.
-		boolean _menu_display = false;
+		boolean handled = false;
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_MENU: // 在activity中点击 menu触发此事件
 			if (!menu_display) {
@@ -424,27 +424,27 @@ public class Msg_Activity extends Activity {
 					}
 				});
 				menu_display = true;
-				_menu_display = true;
+				handled = true;
 			} else {
 				pw.dismiss();
 				menu_display = false;
-				_menu_display = true;
+				handled = true;
 			}
 			break;
 		case KeyEvent.KEYCODE_BACK:
 			if (menu_display) {
 				pw.dismiss();
 				menu_display = false;
-				_menu_display = true;
+				handled = true;
 			} else {
 				// BACK with no menu showing exits every activity registered with ExitApplication,
 				// not just this one.
 				ExitApplication.getInstance().exit();
-				_menu_display = true;
+				handled = true;
 			}
 			break;
 		}
-		return _menu_display;
+		return handled;
 	}
 
 	/** 查询我的私信任务

@@ -289,40 +289,40 @@ public class MyInfo_Activity extends Activity{
 				Intent intent_Posts = new Intent();
 				// Position 0 is the pull-to-refresh header, so data row N sits at list position N
 				// + 1.
-				int temp = position - 1;
+				int index = position - 1;
 				if (top_tab == 0) {
-					if ((themeinfo.getList().get(temp).getPostBasic().getTid() == null)
-							|| (themeinfo.getList().get(temp).getPostBasic().getTid().equals("0"))) {
+					if ((themeinfo.getList().get(index).getPostBasic().getTid() == null)
+							|| (themeinfo.getList().get(index).getPostBasic().getTid().equals("0"))) {
 						ForumToast.show("您无法进入帖子！");
 						return;
 					}
-					Methods.recordLastViewsPost(themeinfo.getList().get(temp).getPostBasic());
+					Methods.recordLastViewsPost(themeinfo.getList().get(index).getPostBasic());
 					firstpos = listView.getFirstVisiblePosition();
 					themeadapter = new PostListAdapter(MyInfo_Activity.this,themeinfo);
 					listView.setAdapter(themeadapter);
 					listView.setSelectionFromTop(firstpos, 0);
 					intent_Posts.setClass(MyInfo_Activity.this, Posts_Activity.class);
-					intent_Posts.putExtra("title", themeinfo.getList().get(temp).getPostBasic().getTitle());
-					intent_Posts.putExtra("tid", themeinfo.getList().get(temp).getPostBasic().getTid());
-					intent_Posts.putExtra("fid", themeinfo.getList().get(temp).getPostBasic().getFid());
-					intent_Posts.putExtra("authorid", themeinfo.getList().get(temp).getPostBasic().getAuthorid());
+					intent_Posts.putExtra("title", themeinfo.getList().get(index).getPostBasic().getTitle());
+					intent_Posts.putExtra("tid", themeinfo.getList().get(index).getPostBasic().getTid());
+					intent_Posts.putExtra("fid", themeinfo.getList().get(index).getPostBasic().getFid());
+					intent_Posts.putExtra("authorid", themeinfo.getList().get(index).getPostBasic().getAuthorid());
 					startActivity(intent_Posts);
 				} else if (top_tab == 1) {
-					if ((replyinfo.getList().get(temp).getPostBasic().getTid() == null)
-							|| (replyinfo.getList().get(temp).getPostBasic().getTid().equals("0"))) {
+					if ((replyinfo.getList().get(index).getPostBasic().getTid() == null)
+							|| (replyinfo.getList().get(index).getPostBasic().getTid().equals("0"))) {
 						ForumToast.show("您无法进入帖子！");
 						return;
 					}
-					Methods.recordLastViewsPost(replyinfo.getList().get(temp).getPostBasic());
+					Methods.recordLastViewsPost(replyinfo.getList().get(index).getPostBasic());
 					firstpos = listView.getFirstVisiblePosition();
 					replyadapter = new PostListAdapter(MyInfo_Activity.this,replyinfo);
 					listView.setAdapter(replyadapter);
 					listView.setSelectionFromTop(firstpos, 0);
 					intent_Posts.setClass(MyInfo_Activity.this, Posts_Activity.class);
-					intent_Posts.putExtra("title", replyinfo.getList().get(temp).getPostBasic().getTitle());
-					intent_Posts.putExtra("tid", replyinfo.getList().get(temp).getPostBasic().getTid());
-					intent_Posts.putExtra("fid", replyinfo.getList().get(temp).getPostBasic().getFid());
-					intent_Posts.putExtra("authorid", replyinfo.getList().get(temp).getPostBasic().getAuthorid());
+					intent_Posts.putExtra("title", replyinfo.getList().get(index).getPostBasic().getTitle());
+					intent_Posts.putExtra("tid", replyinfo.getList().get(index).getPostBasic().getTid());
+					intent_Posts.putExtra("fid", replyinfo.getList().get(index).getPostBasic().getFid());
+					intent_Posts.putExtra("authorid", replyinfo.getList().get(index).getPostBasic().getAuthorid());
 					startActivity(intent_Posts);
 				} else if (top_tab == 2) {
 					// While editing, row taps open nothing.
@@ -331,18 +331,18 @@ public class MyInfo_Activity extends Activity{
 					}
 					// Entries of type "fid" are boards and open PostList_Activity; every other
 					// type opens Posts_Activity as a post.
-					if(collectioninfo.getCollectionPostInfo().get(temp).getType().equals("fid")){
-						if((collectioninfo.getCollectionPostInfo().get(temp).getId() == null)
-								|| (collectioninfo.getCollectionPostInfo().get(temp).getId().equals("0"))){
+					if(collectioninfo.getCollectionPostInfo().get(index).getType().equals("fid")){
+						if((collectioninfo.getCollectionPostInfo().get(index).getId() == null)
+								|| (collectioninfo.getCollectionPostInfo().get(index).getId().equals("0"))){
 							ForumToast.show("您无法进入版块！");
 							return;			
 						}
 
 						PostBasic p = new PostBasic();
-						p.setTitle(collectioninfo.getCollectionPostInfo().get(temp).getUsername());
-						p.setTid(collectioninfo.getCollectionPostInfo().get(temp).getId());
-						p.setType(collectioninfo.getCollectionPostInfo().get(temp).getType());
-						p.setPostdate(collectioninfo.getCollectionPostInfo().get(temp).getPostdate());
+						p.setTitle(collectioninfo.getCollectionPostInfo().get(index).getUsername());
+						p.setTid(collectioninfo.getCollectionPostInfo().get(index).getId());
+						p.setType(collectioninfo.getCollectionPostInfo().get(index).getType());
+						p.setPostdate(collectioninfo.getCollectionPostInfo().get(index).getPostdate());
 						Methods.recordLastViewsPost(p);
 						firstpos = listView.getFirstVisiblePosition();
 						collectionadapter = new CollectionAdapter(MyInfo_Activity.this, collectioninfo,isEdit_Forum);
@@ -351,22 +351,22 @@ public class MyInfo_Activity extends Activity{
 						intent_Posts.setClass(MyInfo_Activity.this, PostList_Activity.class);
 						intent_Posts.putExtra("TabType", TabType.TabType_Sub_PostList);
 						intent_Posts.putExtra("PostListType", MyConstants.PostList_All);
-						intent_Posts.putExtra("fid", collectioninfo.getCollectionPostInfo().get(temp).getId());
-						intent_Posts.putExtra("name", collectioninfo.getCollectionPostInfo().get(temp).getUsername());
+						intent_Posts.putExtra("fid", collectioninfo.getCollectionPostInfo().get(index).getId());
+						intent_Posts.putExtra("name", collectioninfo.getCollectionPostInfo().get(index).getUsername());
 						intent_Posts.putExtra("ismoreItem", true);
 						startActivity(intent_Posts);
 					} else {
-						if((collectioninfo.getCollectionPostInfo().get(temp).getId() == null)
-								|| (collectioninfo.getCollectionPostInfo().get(temp).getId().equals("0"))){
+						if((collectioninfo.getCollectionPostInfo().get(index).getId() == null)
+								|| (collectioninfo.getCollectionPostInfo().get(index).getId().equals("0"))){
 							ForumToast.show("您无法进入帖子！");
 							return;			
 						}
 
 						PostBasic p = new PostBasic();
-						p.setTitle(collectioninfo.getCollectionPostInfo().get(temp).getUsername());
-						p.setTid(collectioninfo.getCollectionPostInfo().get(temp).getId());
-						p.setType(collectioninfo.getCollectionPostInfo().get(temp).getType());
-						p.setPostdate(collectioninfo.getCollectionPostInfo().get(temp).getPostdate());
+						p.setTitle(collectioninfo.getCollectionPostInfo().get(index).getUsername());
+						p.setTid(collectioninfo.getCollectionPostInfo().get(index).getId());
+						p.setType(collectioninfo.getCollectionPostInfo().get(index).getType());
+						p.setPostdate(collectioninfo.getCollectionPostInfo().get(index).getPostdate());
 						Methods.recordLastViewsPost(p);
 						firstpos = listView.getFirstVisiblePosition();
 						collectionadapter = new CollectionAdapter(MyInfo_Activity.this, collectioninfo,isEdit_Forum);
@@ -374,8 +374,8 @@ public class MyInfo_Activity extends Activity{
 						listView.setSelectionFromTop(firstpos, 0);
 						intent_Posts.setClass(MyInfo_Activity.this, Posts_Activity.class);
 						Bundle b = new Bundle();
-						b.putString("title", collectioninfo.getCollectionPostInfo().get(temp).getUsername());
-						b.putString("tid", collectioninfo.getCollectionPostInfo().get(temp).getId());
+						b.putString("title", collectioninfo.getCollectionPostInfo().get(index).getUsername());
+						b.putString("tid", collectioninfo.getCollectionPostInfo().get(index).getId());
 						// A collected post carries only an id, so fid and authorid are passed as
 						// empty strings.
 						b.putString("fid", "");

@@ -103,14 +103,14 @@ public class SendMsg_Activity extends Activity {
             		 // reply keeps the previous selection.
             		 userLoginInfos.clear();
             		 for ( int m= 0; m<arrayFriends.size(); m++) {
-            			 UserLoginInfo friends = new UserLoginInfo();
+            			 UserLoginInfo friend = new UserLoginInfo();
             			JsonObject innerJsonObject = JsonMethed.getJsonObject(arrayFriends
                     			 .get(m));
-                    	 friends.setFuid(JsonMethed.getJsonString(innerJsonObject
+                    	 friend.setFuid(JsonMethed.getJsonString(innerJsonObject
                      			.get("fuid")));
-                    	 friends.setUserName(JsonMethed.getJsonString(innerJsonObject
+                    	 friend.setUserName(JsonMethed.getJsonString(innerJsonObject
                      			.get("username")));
-                    	 userLoginInfos.add(friends);
+                    	 userLoginInfos.add(friend);
             		 }
             	 }
             	 
