@@ -132,7 +132,7 @@ if(lastviewsTidList!=null&&lastviewsTidList.contains(bookMarkCollectionInfo.getC
 			@Override
 			public void onClick(View v) {
 			// The position bound for this row is handed to the task as its only parameter.
-			new CollectionRequestTask().execute(position);
+			new DeleteCollectionTask().execute(position);
 			}
 		});
 		return convertView;
@@ -142,7 +142,7 @@ if(lastviewsTidList!=null&&lastviewsTidList.contains(bookMarkCollectionInfo.getC
 	 * Deletes one entry on a worker thread. The local list changes only after the server answers
 	 * "删除成功".
 	 */
-	class CollectionRequestTask extends AsyncTask<Integer, Void, String> {
+	class DeleteCollectionTask extends AsyncTask<Integer, Void, String> {
 		/**
 		 * Set in doInBackground and read in onPostExecute, which AsyncTask runs afterwards.
 		 */

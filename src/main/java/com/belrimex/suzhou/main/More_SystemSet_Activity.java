@@ -491,12 +491,12 @@ public class More_SystemSet_Activity extends Activity {
     }
     
     /**
-     * Recursively deletes entries under dir whose lastModified() is earlier than the numDays
+     * Recursively deletes entries under dir whose lastModified() is earlier than the cutoffMillis
      * cutoff (epoch milliseconds) and returns how many deletions succeeded. A null or
      * non-directory dir returns 0. Any exception, including listFiles() returning null, is caught
      * and that level returns the count so far.
      */
-    private  int clearCacheFolder(File dir, long numDays) {
+    private  int clearCacheFolder(File dir, long cutoffMillis) {
         int deletedFiles = 0;
         if (dir!= null && dir.isDirectory()) {
             try {
@@ -506,12 +506,12 @@ public class More_SystemSet_Activity extends Activity {
                           // Children are cleared first because File.delete() only removes empty
                           // directories. A subdirectory that still holds newer files survives its
                           // own delete() call below.
-                          deletedFiles += clearCacheFolder(child, numDays);
+                          deletedFiles += clearCacheFolder(child, cutoffMillis);
                     }
 
                     //then delete the files and subdirectories in this dir
                     //only empty directories can be deleted, so subdirs have been done first
-                    if (child.lastModified() < numDays) {
+                    if (child.lastModified() < cutoffMillis) {
                         if (child.delete()) {
                             deletedFiles++;
                         }
