@@ -13,7 +13,7 @@ import com.belrimex.suzhou.main.R;
 import java.util.ArrayList;
 
 /**
- * Lists accounts and marks with "√" those set to log in automatically.
+ * Lists friends and marks with "√" those picked (the autologin flag holds the pick).
  */
 public class FriendsListAdapter extends BaseAdapter {
 	private Context _context;

@@ -852,7 +852,7 @@ public class MyInfo_Activity extends Activity{
 				listView.loadingbtn.setVisibility(View.GONE);
 
 				// Page count is the ceiling of topic / perPage. For example, 23 topics at 10 per
-				// page gives (23 + 9) / 10 = 3. A perPage of 0 throws ArithmeticException here.
+				// page gives (23 + 9) / 10 = 3. getPerPage() gives 1 for a perPage of 0.
 				totalPage_collection = ((collectioninfo.getTopic()+collectioninfo.getPerPage()-1)/collectioninfo.getPerPage());
 				collectionadapter.notifyDataSetChanged();
 				changeBackground(2);
