@@ -54,18 +54,18 @@ public class More_SystemSet_Activity extends Activity {
           // The cache size is the sum of four directories converted from bytes to megabytes, for
           // example 3,145,728 bytes / 1024 / 1024 = 3.00. These are the same four paths the
           // clear-cache dialog deletes, so add or remove a path in both places.
-          float size_long=(float) (Methods.getFileSize(new File(Environment.getExternalStorageDirectory()+ File.separator + MyConstants.Save_RootFile + File.separator +"cache/imgcache"))/1024.0/1024.0);
-          size_long+=(float) (Methods.getFileSize(new File(Environment.getExternalStorageDirectory()+ File.separator + MyConstants.Save_RootFile + File.separator+"cache/filecache"))/1024.0/1024.0);
+          float sizeMb=(float) (Methods.getFileSize(new File(Environment.getExternalStorageDirectory()+ File.separator + MyConstants.Save_RootFile + File.separator +"cache/imgcache"))/1024.0/1024.0);
+          sizeMb+=(float) (Methods.getFileSize(new File(Environment.getExternalStorageDirectory()+ File.separator + MyConstants.Save_RootFile + File.separator+"cache/filecache"))/1024.0/1024.0);
           
-          size_long+=(float) (Methods.getFileSize(new File(Environment.getExternalStorageDirectory()+ File.separator + MyConstants.Save_RootFile + File.separator+"cache/uploadimg"))/1024.0/1024.0);
+          sizeMb+=(float) (Methods.getFileSize(new File(Environment.getExternalStorageDirectory()+ File.separator + MyConstants.Save_RootFile + File.separator+"cache/uploadimg"))/1024.0/1024.0);
           
-          size_long+=(float) (Methods.getFileSize(new File(Environment.getExternalStorageDirectory()+ File.separator + MyConstants.Save_RootFile + File.separator+"cache/pic"))/1024.0/1024.0);
+          sizeMb+=(float) (Methods.getFileSize(new File(Environment.getExternalStorageDirectory()+ File.separator + MyConstants.Save_RootFile + File.separator+"cache/pic"))/1024.0/1024.0);
           
           
           // The pattern gives at least one integer digit and exactly two decimals, plus a literal
           // trailing space. For example, 0.5 becomes "0.50 ", so the label reads "0.50 M".
           DecimalFormat df = new DecimalFormat("###0.00 ");
-          String size = df.format(size_long);
+          String size = df.format(sizeMb);
           
 	      cache_size.setText("清除缓存中的临时文件，当前缓存大小为："+size+"M");
 	      more_set1=(RelativeLayout)findViewById(R.id.more_set1);
@@ -313,7 +313,7 @@ public class More_SystemSet_Activity extends Activity {
 
 	                    	   // Putting null removes the history key, and commit() writes it
 	                    	   // synchronously before the toast is shown.
-	                    	   SharedPreferences lastviews= ExitApplication.getInstance().getApplicationContext(). getSharedPreferences(MyConstants.LastViews_NAME, 0);
+	                    	   SharedPreferences lastviews= ExitApplication.getInstance().getApplicationContext(). getSharedPreferences(MyConstants.LastViews_NAME, MODE_PRIVATE);
 	                    	   if(lastviews.getString(MyConstants.SharedPreferences_LastViews,null)!=null){
 	                    		   lastviews.edit().putString(MyConstants.SharedPreferences_LastViews, null).commit(); 
 	                    	   }
@@ -491,12 +491,12 @@ public class More_SystemSet_Activity extends Activity {
     }
     
     /**
-     * Recursively deletes entries under dir whose lastModified() is earlier than the numDays
+     * Recursively deletes entries under dir whose lastModified() is earlier than the cutoffMillis
      * cutoff (epoch milliseconds) and returns how many deletions succeeded. A null or
      * non-directory dir returns 0. Any exception, including listFiles() returning null, is caught
      * and that level returns the count so far.
      */
-    private  int clearCacheFolder(File dir, long numDays) {
+    private  int clearCacheFolder(File dir, long cutoffMillis) {
         int deletedFiles = 0;
         if (dir!= null && dir.isDirectory()) {
             try {
@@ -506,12 +506,12 @@ public class More_SystemSet_Activity extends Activity {
                           // Children are cleared first because File.delete() only removes empty
                           // directories. A subdirectory that still holds newer files survives its
                           // own delete() call below.
-                          deletedFiles += clearCacheFolder(child, numDays);
+                          deletedFiles += clearCacheFolder(child, cutoffMillis);
                     }
 
                     //then delete the files and subdirectories in this dir
                     //only empty directories can be deleted, so subdirs have been done first
-                    if (child.lastModified() < numDays) {
+                    if (child.lastModified() < cutoffMillis) {
                         if (child.delete()) {
                             deletedFiles++;
                         }
