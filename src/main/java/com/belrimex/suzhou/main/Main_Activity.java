@@ -234,28 +234,28 @@ public class Main_Activity extends TabActivity implements CompoundButton.OnCheck
 		// Types 0 and 10 pass type, id and name. Types 9, 11 and 3 pass only the name.
 		switch (tabType.getType()) {
 		// 首页和项目列，作为Main下的二级Tab
-		case 0:
+		case TabType.TabType_HasSubTab:
 			intent = new Intent(this, SubTab_Activity.class);
 			intent.putExtra("TabType", tabType.getType());
 			intent.putExtra("id", tabType.getId());
 			intent.putExtra("name", tabType.getName());
 			break;
-		case 10:		
+		case TabType.TabType_Msg:		
 			intent = new Intent(this, Msg_Activity.class);
 			intent.putExtra("TabType", tabType.getType());
 			intent.putExtra("id", tabType.getId());
 			intent.putExtra("name", tabType.getName());
 			break;	
-		case 9:
+		case TabType.TabType_MyInfo:
 			intent = new Intent(this, MyInfo_Activity.class);
 			intent.putExtra("name", tabType.getName());
 			break;
 		// 发帖
-		case 11:
+		case TabType.TabType_SendPost:
 			intent = new Intent(this, SendPost_Activity.class);
 			intent.putExtra("name", tabType.getName());
 			break;
-		case 3:
+		case TabType.TabType_Setting:
 			intent = new Intent(this, More_Activity.class);
 			intent.putExtra("name", tabType.getName());
 			break;
@@ -291,15 +291,15 @@ public class Main_Activity extends TabActivity implements CompoundButton.OnCheck
 			if (Main_Activity.main_radio.getCheckedRadioButtonId() == tabType
 					.getView_ID()) {
 				switch (tabType.getType()) {
-				case 0:
+				case TabType.TabType_HasSubTab:
 					SubTab_Activity subTab_Activity = (SubTab_Activity) getCurrentActivity();
 					subTab_Activity.OnRefresh();
 					break;
-				case 1:
+				case TabType.TabType_Politics:
 					subTab_Activity = (SubTab_Activity) getCurrentActivity();
 					subTab_Activity.OnRefresh();
 					break;
-				case 9:
+				case TabType.TabType_MyInfo:
 					MyInfo_Activity myInfo_Activity = (MyInfo_Activity) getCurrentActivity();
 					myInfo_Activity.OnRefresh (true);
 					break;
