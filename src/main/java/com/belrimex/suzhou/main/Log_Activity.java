@@ -203,8 +203,8 @@ public class Log_Activity extends Activity {
 
 			ForumToast.show(getString(R.string.hint_Login_Success));
 			// 发送广播
-			Intent intent = new Intent("update");
-			intent.putExtra("type", 0);
+			Intent intent = new Intent(MyConfig.Update_ID);
+			intent.putExtra("type", MyConfig.Broadcast_Login);
 			sendBroadcast(intent);
 
 			// 判断此用户名有无保存过
@@ -342,8 +342,8 @@ public class Log_Activity extends Activity {
 
 							ForumToast.show(getString(R.string.hint_Login_Success));
 							// 发送广播
-							Intent intent = new Intent("update");
-							intent.putExtra("type", 0);
+							Intent intent = new Intent(MyConfig.Update_ID);
+							intent.putExtra("type", MyConfig.Broadcast_Login);
 							sendBroadcast(intent);
 
 							// 判断此用户名有无保存过

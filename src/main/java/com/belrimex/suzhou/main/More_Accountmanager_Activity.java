@@ -301,8 +301,8 @@ public class More_Accountmanager_Activity extends Activity
 						
 						ForumToast.show(getString(R.string.hint_Login_Success));
 						
-						Intent intent = new Intent("update");
-						intent.putExtra("type", 0);
+						Intent intent = new Intent(MyConfig.Update_ID);
+						intent.putExtra("type", MyConfig.Broadcast_Login);
 						sendBroadcast(intent);
 						
 						
@@ -406,8 +406,8 @@ public class More_Accountmanager_Activity extends Activity
 			MyConfig.mailAdr = JsonMethed.getJsonString(jsonArray.get(3));
 			ForumToast.show(getString(R.string.hint_Login_Success));
 			
-			Intent intent = new Intent("update");
-			intent.putExtra("type", 0);
+			Intent intent = new Intent(MyConfig.Update_ID);
+			intent.putExtra("type", MyConfig.Broadcast_Login);
 			sendBroadcast(intent);
 			
 			

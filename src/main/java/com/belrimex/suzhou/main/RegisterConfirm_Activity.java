@@ -212,8 +212,8 @@ public class RegisterConfirm_Activity extends Activity{
 
 						ForumToast.show(getString(R.string.hint_Login_Success));
 
-						Intent intent = new Intent("update");
-						intent.putExtra("type", 0);
+						Intent intent = new Intent(MyConfig.Update_ID);
+						intent.putExtra("type", MyConfig.Broadcast_Login);
 						sendBroadcast(intent);
 
 						ArrayList<UserLoginInfo> arrayListUserInfo = new ArrayList<UserLoginInfo>();
