@@ -8,6 +8,7 @@ import com.belrimex.suzhou.data.ImageFileNameAndImageFileList;
 import com.belrimex.suzhou.data.LocationType;
 import com.belrimex.suzhou.data.PostInfo;
 import com.belrimex.suzhou.data.ReplyLandlord;
+import com.belrimex.suzhou.data.TabType;
 import com.belrimex.suzhou.datadispose.JsonMethed;
 import com.belrimex.suzhou.main.ExitApplication;
 import com.belrimex.suzhou.main.R;
@@ -328,15 +329,15 @@ public class MyConfig {
 		System.out.println("locationId---->" + locationId);
 		String url = "";
 		switch (oldOrNewOrGood) {
-		case 0:
+		case MyConstants.PostList_All:
 			if (fid.equals("-1")) {// 全部
 				if (locationId.equals("0")) {
 					// No location id
 					url = urlString + "gs_android_threads.php?fid="
-							+ "2" + "&page=" + page + "&perpage=" + perpage;
+							+ MyConstants.Default_Fid + "&page=" + page + "&perpage=" + perpage;
 				} else {
 					url = urlString + "gs_android_threads.php?fid="
-							+ "2" + "&page=" + page + "&perpage=" + perpage
+							+ MyConstants.Default_Fid + "&page=" + page + "&perpage=" + perpage
 							+ "&filter=locationid&locationid=" + locationId;
 				}
 
@@ -344,25 +345,25 @@ public class MyConfig {
 				if (locationId.equals("0")) {
 
 					url = urlString + "gs_android_threads.php?fid="
-							+ "2" + "&page=" + page + "&perpage=" + perpage
+							+ MyConstants.Default_Fid + "&page=" + page + "&perpage=" + perpage
 							+ "&filter=typeid&typeid=" + fid;
 
 				} else {
 					url = urlString + "gs_android_threads.php?fid="
-							+ "2" + "&page=" + page + "&perpage=" + perpage
+							+ MyConstants.Default_Fid + "&page=" + page + "&perpage=" + perpage
 							+ "&filter=typeid&typeid=" + fid + "&locationid="
 							+ locationId;
 				}
 
 			}
 			break;
-		case 1:
+		case MyConstants.PostList_Top:
 			url = urlString + "gs_android_topthreads.php?fid=" + fid
 					+ "&page=" + page + "&perpage=" + perpage;
 
 			break;
 
-		case 2:
+		case MyConstants.PostList_Digest:
 			url = urlString + "gs_android_digest.php?&fid=" + fid + "&page="
 					+ page + "&perpage=" + perpage;
 
@@ -430,18 +431,18 @@ public class MyConfig {
 		String url = "";
 		switch (oldOrnewOrGood) {
 
-		case 6:
+		case TabType.TabType_Sub_Headlines:
 			url = urlString + "gs_android_bigtt.php?" + "bid="
 					+ MyConstants.headlines_img_big_fid
 					+ "&op=data&perpage=20&page=1";
 			break;
-		case 7:
+		case TabType.TabType_Sub_HuaTi:
 			url = urlString + "gs_android_bigtt.php?" + "bid="
 					+ MyConstants.huati_img_big_fid
 					+ "&op=data&perpage=20&page=1";
 			break;
 
-		case 8:
+		case TabType.TabType_Sub_Trade:
 			url = urlString + "gs_android_bigtt.php?" + "bid="
 					+ MyConstants.trade_img_big_fid
 					+ "&op=data&perpage=20&page=1";
@@ -457,18 +458,18 @@ public class MyConfig {
 		String url = "";
 		switch (oldOrnewOrGood) {
 
-		case 6:
+		case TabType.TabType_Sub_Headlines:
 			url = urlString + "gs_android_smalltt.php?" + "bid="
 					+ MyConstants.headlines_img_small_fid
 					+ "&op=data&perpage=20&page=" + page;
 			break;
-		case 7:
+		case TabType.TabType_Sub_HuaTi:
 			url = urlString + "gs_android_smalltt.php?" + "bid="
 					+ MyConstants.huati_img_small_fid
 					+ "&op=data&perpage=20&page=" + page;
 			break;
 
-		case 8:
+		case TabType.TabType_Sub_Trade:
 			url = urlString + "gs_android_smalltt.php?" + "bid="
 					+ MyConstants.trade_img_small_fid
 					+ "&op=data&perpage=20&page=" + page;
@@ -619,40 +620,40 @@ public class MyConfig {
 			url = urlString + "gs_android_search.php?" + "keyword="
 					+ keyWord + "&page=" + page + "&perpage=" + perpage;
 		} else if (search.equals(MyConstants.sortType[0])) {
-			url = urlString + "gs_android_threads.php?fid=" + "2"
+			url = urlString + "gs_android_threads.php?fid=" + MyConstants.Default_Fid
 					+ "&page=" + page + "&perpage=" + perpage
 					+ "&filter=digest&digest=1";
 		}
 
 		else if (search.equals(MyConstants.sortType[1])) {
-			url = urlString + "gs_android_threads.php?fid=" + "2"
+			url = urlString + "gs_android_threads.php?fid=" + MyConstants.Default_Fid
 					+ "&page=" + page + "&perpage=" + perpage + "";
 		}
 
 		else if (search.equals(MyConstants.sortType[2])) {
-			url = urlString + "gs_android_threads.php?fid=" + "2"
+			url = urlString + "gs_android_threads.php?fid=" + MyConstants.Default_Fid
 					+ "&page=" + page + "&perpage=" + perpage
 					+ "&filter=author&orderby=dateline";
 		} else if (search.equals(MyConstants.sortType[3])) {
-			url = urlString + "gs_android_threads.php?fid=" + "2"
+			url = urlString + "gs_android_threads.php?fid=" + MyConstants.Default_Fid
 					+ "&page=" + page + "&perpage=" + perpage
 					+ "&filter=reply&orderby=replies";
 		}
 
 		else if (search.equals(MyConstants.sortType[4])) {
-			url = urlString + "gs_android_threads.php?fid=" + "2"
+			url = urlString + "gs_android_threads.php?fid=" + MyConstants.Default_Fid
 					+ "&page=" + page + "&perpage=" + perpage
 					+ "&filter=reply&orderby=views";
 		}
 
 		else if (search.equals(MyConstants.sortType[5])) {
-			url = urlString + "gs_android_threads.php?fid=" + "2"
+			url = urlString + "gs_android_threads.php?fid=" + MyConstants.Default_Fid
 					+ "&page=" + page + "&perpage=" + perpage
 					+ "&filter=lastpost&orderby=lastpost";
 		}
 
 		else if (search.equals(MyConstants.sortType[6])) {
-			url = urlString + "gs_android_threads.php?fid=" + "2"
+			url = urlString + "gs_android_threads.php?fid=" + MyConstants.Default_Fid
 					+ "&page=" + page + "&perpage=" + perpage
 					+ "&filter=heat&orderby=heats";
 		}
