@@ -376,17 +376,17 @@ public class MyConfig {
 	/**
 	 * @Description: 按宽度获取相应的图片
 	 */
-	public static String requestImageUrl(int fileId, String path) {
-		return urlString + "gs_android_image.php?width=" + fileId
+	public static String requestImageUrl(int width, String path) {
+		return urlString + "gs_android_image.php?width=" + width
 				+ "&scale=1" + "&path=" + path;
 	}
 
 	/**
 	 * @Description: 按宽度和高度获取相应的图片
 	 */
-	public static String requestImageUrl(int fileId, int scal, String path) {
-		return urlString + "gs_android_image.php?width=" + fileId
-				+ "&height=" + scal + "&scale=1" + "&path=" + path;
+	public static String requestImageUrl(int width, int height, String path) {
+		return urlString + "gs_android_image.php?width=" + width
+				+ "&height=" + height + "&scale=1" + "&path=" + path;
 	}
 
 	/**
@@ -400,18 +400,18 @@ public class MyConfig {
 	/**
 	 * @Description: 获取帖子的主题信息
 	 */
-	public static String requestPostUrl(String fid, String page) {
+	public static String requestPostUrl(String tid, String page) {
 
-		return urlString + "gs_android_topicinfo.php?tid=" + fid
+		return urlString + "gs_android_topicinfo.php?tid=" + tid
 				+ "&page=" + page + "&perpage=" + perpage;
 	}
 
 	/**
 	 * @Description: 获取帖子的主题信息
 	 */
-	public static String requestPostUrl(String fid, String page, String uid) {
+	public static String requestPostUrl(String tid, String page, String uid) {
 
-		return urlString + "gs_android_topicinfo.php?tid=" + fid
+		return urlString + "gs_android_topicinfo.php?tid=" + tid
 				+ "&uid=" + uid + "&page=" + page + "&ordertype=asc"
 				+ "&perpage=" + perpage;
 	}
@@ -419,17 +419,17 @@ public class MyConfig {
 	/**
 	 * 获取末尾信息
 	 */
-	public static String requestLastPostUrl(String fid, String page) {
-		return urlString + "gs_android_topicinfo.php?tid=" + fid
+	public static String requestLastPostUrl(String tid, String page) {
+		return urlString + "gs_android_topicinfo.php?tid=" + tid
 				+ "&page=" + page + "&ordertype=desc" + "&perpage=" + perpage;
 	}
 
 	/**
 	 * @Description: 获取头条 、 热门话题、 交易/信息主页/ 交易/信息主页翻页 大图片地址
 	 */
-	public static String requestHandlinesPicUrl(int oldOrnewOrGood) {
+	public static String requestHandlinesPicUrl(int tabType) {
 		String url = "";
-		switch (oldOrnewOrGood) {
+		switch (tabType) {
 
 		case TabType.TabType_Sub_Headlines:
 			url = urlString + "gs_android_bigtt.php?" + "bid="
@@ -454,9 +454,9 @@ public class MyConfig {
 	/**
 	 * @Description: 获取头条 、 热门话题、 交易/信息主页/ 交易/信息主页翻页 缩略图地址
 	 */
-	public static String requestHandlinesListUrl(int oldOrnewOrGood, String page) {
+	public static String requestHandlinesListUrl(int tabType, String page) {
 		String url = "";
-		switch (oldOrnewOrGood) {
+		switch (tabType) {
 
 		case TabType.TabType_Sub_Headlines:
 			url = urlString + "gs_android_smalltt.php?" + "bid="
@@ -492,17 +492,17 @@ public class MyConfig {
 	/**
 	 * @Description: 按宽度、高度和缩放方式获取相应的图片
 	 */
-	public static String requestImageUrlOfForums(int fileId, int scal,
-			String path, int pic_title) {
-		return urlString + "gs_android_image.php?width=" + fileId
-				+ "&height=" + scal + "&scale=" + pic_title + "&path=" + path;
+	public static String requestImageUrlOfForums(int width, int height,
+			String path, int scale) {
+		return urlString + "gs_android_image.php?width=" + width
+				+ "&height=" + height + "&scale=" + scale + "&path=" + path;
 	}
 
 	/** 更新浏览量赞或烂帖 */
-	public static String updateUrl(String action, String upid, String id,
-			String nameid) {
-		return urlString + "stamplist.php?fid=" + action + "&tid=" + upid
-				+ "&stamplist=" + id + "&reason=" + nameid + "&action=add";
+	public static String updateUrl(String fid, String tid, String stampNo,
+			String reason) {
+		return urlString + "stamplist.php?fid=" + fid + "&tid=" + tid
+				+ "&stamplist=" + stampNo + "&reason=" + reason + "&action=add";
 
 	}
 
