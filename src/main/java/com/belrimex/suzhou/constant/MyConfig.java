@@ -129,21 +129,21 @@ public class MyConfig {
 					.getJsonArray(JsonMethed
 							.getJsonElement(forumsStringJsonStr));
 			for (int i = 0; i < forumsStringJsonArray.size(); i++) {
-				ColumnType_Send typelen = new ColumnType_Send();
+				ColumnType_Send postType = new ColumnType_Send();
 				JsonObject jsonObject_forumItem = JsonMethed
 						.getJsonObject(forumsStringJsonArray.get(i));
 				try {
-					typelen.setFid(JsonMethed.getJsonInt(jsonObject_forumItem
+					postType.setFid(JsonMethed.getJsonInt(jsonObject_forumItem
 							.get("fid")));
-					typelen.setId(JsonMethed.getJsonInt(jsonObject_forumItem
+					postType.setId(JsonMethed.getJsonInt(jsonObject_forumItem
 							.get("id")));
-					typelen.setName(JsonMethed
+					postType.setName(JsonMethed
 							.getJsonString(jsonObject_forumItem.get("name")));
 
 				} catch (JsonParseException e) {
 				} catch (Exception e) {
 				}
-				postTypeList.add(typelen);
+				postTypeList.add(postType);
 
 			}
 		}
@@ -170,18 +170,18 @@ public class MyConfig {
 					.getJsonArray(JsonMethed
 							.getJsonElement(locationtypeStrJsonStr));
 			for (int i = 0; i < locationtypeStrJsonArray.size(); i++) {
-				LocationType typelen = new LocationType();
+				LocationType locationType = new LocationType();
 				JsonObject jsonObject_forumItem = JsonMethed
 						.getJsonObject(locationtypeStrJsonArray.get(i));
 				try {
-					typelen.setLocationId(JsonMethed
+					locationType.setLocationId(JsonMethed
 							.getJsonInt(jsonObject_forumItem.get("locationid")));
-					typelen.setLocationName(JsonMethed
+					locationType.setLocationName(JsonMethed
 							.getJsonString(jsonObject_forumItem.get("locationname")));
 				} catch (JsonParseException e) {
 				}catch (Exception e) {
 				}
-				locationTypes.add(typelen);
+				locationTypes.add(locationType);
 			}
 		}
 

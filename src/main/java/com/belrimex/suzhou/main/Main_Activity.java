@@ -121,7 +121,7 @@ public class Main_Activity extends TabActivity implements CompoundButton.OnCheck
 							+ MyConstants.Save_RootFile + File.separator
 							+ "cache/face" + fileDir;
 					// 分割URL作为图片存储的文件名称
-					String fileName2 = fileDir + MyConfig.requestImageUrl(MyConfig.screenUtils.getDefault_Width(),
+					String cachePath = fileDir + MyConfig.requestImageUrl(MyConfig.screenUtils.getDefault_Width(),
 							MyConfig.screenUtils.getDefault_Height(), faceInfoList.get(i).getPath()).replaceAll("[/|&|?|:|%]+", "_");
 					// The target name is the image request URL (default screen width and height,
 					// face path) with each run of / | & ? : % replaced by a single '_', as
@@ -132,12 +132,12 @@ public class Main_Activity extends TabActivity implements CompoundButton.OnCheck
 						destDir.mkdirs();
 					}
 					// 判断文件是否存在
-					File file = new File(fileName2);
+					File file = new File(cachePath);
 					// The width and height are part of the name, so a different default size leads
 					// to a fresh copy.
 					if (!file.exists()) {
 						Methods.getImageFromAssetsFile(Main_Activity.this,
-								fileName, fileName2);
+								fileName, cachePath);
 					}
 				}
 			}
@@ -226,8 +226,8 @@ public class Main_Activity extends TabActivity implements CompoundButton.OnCheck
 	 */
 	private void addTabSpec(TabType tabType) {
 		tabHost = this.getTabHost();
-		TabSpec tabSpec_home = tabHost.newTabSpec(tabType.getName());
-		tabSpec_home.setIndicator(tabType.getName(), null);
+		TabSpec tabSpec = tabHost.newTabSpec(tabType.getName());
+		tabSpec.setIndicator(tabType.getName(), null);
 		
 		// 这是主要的内容布局，设置分页控件里面的内容
 		Intent intent = null;
@@ -261,8 +261,8 @@ public class Main_Activity extends TabActivity implements CompoundButton.OnCheck
 			break;
 		default:
 		}
-		tabSpec_home.setContent(intent);
-		tabHost.addTab(tabSpec_home);
+		tabSpec.setContent(intent);
+		tabHost.addTab(tabSpec);
 	}
 
 	@Override

@@ -57,7 +57,7 @@ public class Register_Activity extends Activity {
 	Intent intent;
 	private Boolean isVerify = false;
 
-	private final static int DIALOG_LOGIN_FAIL = 0;
+	private final static int DIALOG_REGISTER_FAIL = 0;
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -218,7 +218,7 @@ public class Register_Activity extends Activity {
 	@Override
 	protected Dialog onCreateDialog(int id) {
 		switch (id) {
-		case DIALOG_LOGIN_FAIL:
+		case DIALOG_REGISTER_FAIL:
 			return new AlertDialog.Builder(this).setTitle(R.string.hint_Msg).setMessage("您注册失败了，请重新注册！")
 					.setCancelable(false).setPositiveButton(R.string.ok, null).create();
 		}
@@ -232,7 +232,7 @@ public class Register_Activity extends Activity {
 			if (!Methods.disposeDataException(dataJson)) {
 				JsonElement jsonElement = JsonMethed.getJsonElement(dataJson);
 				if (jsonElement == null) {
-					showDialog(DIALOG_LOGIN_FAIL);
+					showDialog(DIALOG_REGISTER_FAIL);
 				} else if (jsonElement.isJsonObject()) {
 					JsonObject jsonObect_login = JsonMethed.getJsonObject(jsonElement);
 					if (jsonObect_login != null) {
@@ -241,7 +241,7 @@ public class Register_Activity extends Activity {
 						if (flag == 0) {
 							ForumToast.show(message);
 						} else {
-							showDialog(DIALOG_LOGIN_FAIL);
+							showDialog(DIALOG_REGISTER_FAIL);
 						}
 					}
 				} else if (jsonElement.isJsonArray()) {
@@ -297,7 +297,7 @@ public class Register_Activity extends Activity {
 						startActivity(intent);
 						finish();
 					} else {
-						showDialog(DIALOG_LOGIN_FAIL);
+						showDialog(DIALOG_REGISTER_FAIL);
 					}
 				}
 			}

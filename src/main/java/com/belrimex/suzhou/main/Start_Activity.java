@@ -52,9 +52,9 @@ public class Start_Activity extends Activity {
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
 			// 跳转到Main_Activity上
-			Intent select_i = new Intent();
-			select_i.setClass(Start_Activity.this, Main_Activity.class);
-			Start_Activity.this.startActivity(select_i);
+			Intent intent = new Intent();
+			intent.setClass(Start_Activity.this, Main_Activity.class);
+			Start_Activity.this.startActivity(intent);
 			Start_Activity.this.finish();
 		}
 	};
@@ -170,9 +170,9 @@ public class Start_Activity extends Activity {
 				if (result) {
 					showDialog(DIALOG_VERSIONUPDATE);
 				} else {
-					Intent select_i = new Intent();
-					select_i.setClass(Start_Activity.this, Main_Activity.class);
-					Start_Activity.this.startActivity(select_i);
+					Intent intent = new Intent();
+					intent.setClass(Start_Activity.this, Main_Activity.class);
+					Start_Activity.this.startActivity(intent);
 					Start_Activity.this.finish();
 				}
 			}
