@@ -340,7 +340,7 @@ public class ForumServer {
 		return p.startsWith("/bbs/") ? file(p.substring(5)) : null;
 	}
 
-	// ---- A. account ----
+	// ---- account ----
 
 	private Object login(Request r, HttpExchange ex) {
 		User u = user(r.f("pwuser"));
@@ -428,7 +428,7 @@ public class ForumServer {
 		return null;
 	}
 
-	// ---- B. reading ----
+	// ---- reading ----
 
 	private Object threadList(Request r) {
 		var s = topics.stream();
@@ -516,7 +516,7 @@ public class ForumServer {
 		return map("result", 1, "page", triple(r, sel), "postlist", list);
 	}
 
-	// ---- C. writing ----
+	// ---- writing ----
 
 	private Object attPost(Request r) {
 		User u = sessionUser(r);
@@ -626,7 +626,7 @@ public class ForumServer {
 		return Map.of("result", 1);
 	}
 
-	// ---- D. personal ----
+	// ---- personal ----
 
 	private Object myThreads(Request r) {
 		User u = sessionUser(r);
@@ -749,7 +749,7 @@ public class ForumServer {
 		return result(1, "发送成功");
 	}
 
-	// ---- E. push ----
+	// ---- push ----
 
 	private Object push(Request r) {
 		if (r.query.containsKey("forumname")) {
