@@ -8,6 +8,7 @@ import com.belrimex.suzhou.data.ImageFileNameAndImageFileList;
 import com.belrimex.suzhou.data.LocationType;
 import com.belrimex.suzhou.data.PostInfo;
 import com.belrimex.suzhou.data.ReplyLandlord;
+import com.belrimex.suzhou.data.TabType;
 import com.belrimex.suzhou.datadispose.JsonMethed;
 import com.belrimex.suzhou.main.ExitApplication;
 import com.belrimex.suzhou.main.R;
@@ -128,21 +129,21 @@ public class MyConfig {
 					.getJsonArray(JsonMethed
 							.getJsonElement(forumsStringJsonStr));
 			for (int i = 0; i < forumsStringJsonArray.size(); i++) {
-				ColumnType_Send typelen = new ColumnType_Send();
+				ColumnType_Send postType = new ColumnType_Send();
 				JsonObject jsonObject_forumItem = JsonMethed
 						.getJsonObject(forumsStringJsonArray.get(i));
 				try {
-					typelen.setFid(JsonMethed.getJsonInt(jsonObject_forumItem
+					postType.setFid(JsonMethed.getJsonInt(jsonObject_forumItem
 							.get("fid")));
-					typelen.setId(JsonMethed.getJsonInt(jsonObject_forumItem
+					postType.setId(JsonMethed.getJsonInt(jsonObject_forumItem
 							.get("id")));
-					typelen.setName(JsonMethed
+					postType.setName(JsonMethed
 							.getJsonString(jsonObject_forumItem.get("name")));
 
 				} catch (JsonParseException e) {
 				} catch (Exception e) {
 				}
-				postTypeList.add(typelen);
+				postTypeList.add(postType);
 
 			}
 		}
@@ -169,18 +170,18 @@ public class MyConfig {
 					.getJsonArray(JsonMethed
 							.getJsonElement(locationtypeStrJsonStr));
 			for (int i = 0; i < locationtypeStrJsonArray.size(); i++) {
-				LocationType typelen = new LocationType();
+				LocationType locationType = new LocationType();
 				JsonObject jsonObject_forumItem = JsonMethed
 						.getJsonObject(locationtypeStrJsonArray.get(i));
 				try {
-					typelen.setLocationId(JsonMethed
+					locationType.setLocationId(JsonMethed
 							.getJsonInt(jsonObject_forumItem.get("locationid")));
-					typelen.setLocationName(JsonMethed
+					locationType.setLocationName(JsonMethed
 							.getJsonString(jsonObject_forumItem.get("locationname")));
 				} catch (JsonParseException e) {
 				}catch (Exception e) {
 				}
-				locationTypes.add(typelen);
+				locationTypes.add(locationType);
 			}
 		}
 
@@ -328,15 +329,15 @@ public class MyConfig {
 		System.out.println("locationId---->" + locationId);
 		String url = "";
 		switch (oldOrNewOrGood) {
-		case 0:
+		case MyConstants.PostList_All:
 			if (fid.equals("-1")) {// 全部
 				if (locationId.equals("0")) {
 					// No location id
 					url = urlString + "gs_android_threads.php?fid="
-							+ "2" + "&page=" + page + "&perpage=" + perpage;
+							+ MyConstants.Default_Fid + "&page=" + page + "&perpage=" + perpage;
 				} else {
 					url = urlString + "gs_android_threads.php?fid="
-							+ "2" + "&page=" + page + "&perpage=" + perpage
+							+ MyConstants.Default_Fid + "&page=" + page + "&perpage=" + perpage
 							+ "&filter=locationid&locationid=" + locationId;
 				}
 
@@ -344,25 +345,25 @@ public class MyConfig {
 				if (locationId.equals("0")) {
 
 					url = urlString + "gs_android_threads.php?fid="
-							+ "2" + "&page=" + page + "&perpage=" + perpage
+							+ MyConstants.Default_Fid + "&page=" + page + "&perpage=" + perpage
 							+ "&filter=typeid&typeid=" + fid;
 
 				} else {
 					url = urlString + "gs_android_threads.php?fid="
-							+ "2" + "&page=" + page + "&perpage=" + perpage
+							+ MyConstants.Default_Fid + "&page=" + page + "&perpage=" + perpage
 							+ "&filter=typeid&typeid=" + fid + "&locationid="
 							+ locationId;
 				}
 
 			}
 			break;
-		case 1:
+		case MyConstants.PostList_Top:
 			url = urlString + "gs_android_topthreads.php?fid=" + fid
 					+ "&page=" + page + "&perpage=" + perpage;
 
 			break;
 
-		case 2:
+		case MyConstants.PostList_Digest:
 			url = urlString + "gs_android_digest.php?&fid=" + fid + "&page="
 					+ page + "&perpage=" + perpage;
 
@@ -375,17 +376,17 @@ public class MyConfig {
 	/**
 	 * @Description: 按宽度获取相应的图片
 	 */
-	public static String requestImageUrl(int fileId, String path) {
-		return urlString + "gs_android_image.php?width=" + fileId
+	public static String requestImageUrl(int width, String path) {
+		return urlString + "gs_android_image.php?width=" + width
 				+ "&scale=1" + "&path=" + path;
 	}
 
 	/**
 	 * @Description: 按宽度和高度获取相应的图片
 	 */
-	public static String requestImageUrl(int fileId, int scal, String path) {
-		return urlString + "gs_android_image.php?width=" + fileId
-				+ "&height=" + scal + "&scale=1" + "&path=" + path;
+	public static String requestImageUrl(int width, int height, String path) {
+		return urlString + "gs_android_image.php?width=" + width
+				+ "&height=" + height + "&scale=1" + "&path=" + path;
 	}
 
 	/**
@@ -399,18 +400,18 @@ public class MyConfig {
 	/**
 	 * @Description: 获取帖子的主题信息
 	 */
-	public static String requestPostUrl(String fid, String page) {
+	public static String requestPostUrl(String tid, String page) {
 
-		return urlString + "gs_android_topicinfo.php?tid=" + fid
+		return urlString + "gs_android_topicinfo.php?tid=" + tid
 				+ "&page=" + page + "&perpage=" + perpage;
 	}
 
 	/**
 	 * @Description: 获取帖子的主题信息
 	 */
-	public static String requestPostUrl(String fid, String page, String uid) {
+	public static String requestPostUrl(String tid, String page, String uid) {
 
-		return urlString + "gs_android_topicinfo.php?tid=" + fid
+		return urlString + "gs_android_topicinfo.php?tid=" + tid
 				+ "&uid=" + uid + "&page=" + page + "&ordertype=asc"
 				+ "&perpage=" + perpage;
 	}
@@ -418,30 +419,30 @@ public class MyConfig {
 	/**
 	 * 获取末尾信息
 	 */
-	public static String requestLastPostUrl(String fid, String page) {
-		return urlString + "gs_android_topicinfo.php?tid=" + fid
+	public static String requestLastPostUrl(String tid, String page) {
+		return urlString + "gs_android_topicinfo.php?tid=" + tid
 				+ "&page=" + page + "&ordertype=desc" + "&perpage=" + perpage;
 	}
 
 	/**
 	 * @Description: 获取头条 、 热门话题、 交易/信息主页/ 交易/信息主页翻页 大图片地址
 	 */
-	public static String requestHandlinesPicUrl(int oldOrnewOrGood) {
+	public static String requestHandlinesPicUrl(int tabType) {
 		String url = "";
-		switch (oldOrnewOrGood) {
+		switch (tabType) {
 
-		case 6:
+		case TabType.TabType_Sub_Headlines:
 			url = urlString + "gs_android_bigtt.php?" + "bid="
 					+ MyConstants.headlines_img_big_fid
 					+ "&op=data&perpage=20&page=1";
 			break;
-		case 7:
+		case TabType.TabType_Sub_HuaTi:
 			url = urlString + "gs_android_bigtt.php?" + "bid="
 					+ MyConstants.huati_img_big_fid
 					+ "&op=data&perpage=20&page=1";
 			break;
 
-		case 8:
+		case TabType.TabType_Sub_Trade:
 			url = urlString + "gs_android_bigtt.php?" + "bid="
 					+ MyConstants.trade_img_big_fid
 					+ "&op=data&perpage=20&page=1";
@@ -453,22 +454,22 @@ public class MyConfig {
 	/**
 	 * @Description: 获取头条 、 热门话题、 交易/信息主页/ 交易/信息主页翻页 缩略图地址
 	 */
-	public static String requestHandlinesListUrl(int oldOrnewOrGood, String page) {
+	public static String requestHandlinesListUrl(int tabType, String page) {
 		String url = "";
-		switch (oldOrnewOrGood) {
+		switch (tabType) {
 
-		case 6:
+		case TabType.TabType_Sub_Headlines:
 			url = urlString + "gs_android_smalltt.php?" + "bid="
 					+ MyConstants.headlines_img_small_fid
 					+ "&op=data&perpage=20&page=" + page;
 			break;
-		case 7:
+		case TabType.TabType_Sub_HuaTi:
 			url = urlString + "gs_android_smalltt.php?" + "bid="
 					+ MyConstants.huati_img_small_fid
 					+ "&op=data&perpage=20&page=" + page;
 			break;
 
-		case 8:
+		case TabType.TabType_Sub_Trade:
 			url = urlString + "gs_android_smalltt.php?" + "bid="
 					+ MyConstants.trade_img_small_fid
 					+ "&op=data&perpage=20&page=" + page;
@@ -491,17 +492,17 @@ public class MyConfig {
 	/**
 	 * @Description: 按宽度、高度和缩放方式获取相应的图片
 	 */
-	public static String requestImageUrlOfForums(int fileId, int scal,
-			String path, int pic_title) {
-		return urlString + "gs_android_image.php?width=" + fileId
-				+ "&height=" + scal + "&scale=" + pic_title + "&path=" + path;
+	public static String requestImageUrlOfForums(int width, int height,
+			String path, int scale) {
+		return urlString + "gs_android_image.php?width=" + width
+				+ "&height=" + height + "&scale=" + scale + "&path=" + path;
 	}
 
 	/** 更新浏览量赞或烂帖 */
-	public static String updateUrl(String action, String upid, String id,
-			String nameid) {
-		return urlString + "stamplist.php?fid=" + action + "&tid=" + upid
-				+ "&stamplist=" + id + "&reason=" + nameid + "&action=add";
+	public static String updateUrl(String fid, String tid, String stampNo,
+			String reason) {
+		return urlString + "stamplist.php?fid=" + fid + "&tid=" + tid
+				+ "&stamplist=" + stampNo + "&reason=" + reason + "&action=add";
 
 	}
 
@@ -619,40 +620,40 @@ public class MyConfig {
 			url = urlString + "gs_android_search.php?" + "keyword="
 					+ keyWord + "&page=" + page + "&perpage=" + perpage;
 		} else if (search.equals(MyConstants.sortType[0])) {
-			url = urlString + "gs_android_threads.php?fid=" + "2"
+			url = urlString + "gs_android_threads.php?fid=" + MyConstants.Default_Fid
 					+ "&page=" + page + "&perpage=" + perpage
 					+ "&filter=digest&digest=1";
 		}
 
 		else if (search.equals(MyConstants.sortType[1])) {
-			url = urlString + "gs_android_threads.php?fid=" + "2"
+			url = urlString + "gs_android_threads.php?fid=" + MyConstants.Default_Fid
 					+ "&page=" + page + "&perpage=" + perpage + "";
 		}
 
 		else if (search.equals(MyConstants.sortType[2])) {
-			url = urlString + "gs_android_threads.php?fid=" + "2"
+			url = urlString + "gs_android_threads.php?fid=" + MyConstants.Default_Fid
 					+ "&page=" + page + "&perpage=" + perpage
 					+ "&filter=author&orderby=dateline";
 		} else if (search.equals(MyConstants.sortType[3])) {
-			url = urlString + "gs_android_threads.php?fid=" + "2"
+			url = urlString + "gs_android_threads.php?fid=" + MyConstants.Default_Fid
 					+ "&page=" + page + "&perpage=" + perpage
 					+ "&filter=reply&orderby=replies";
 		}
 
 		else if (search.equals(MyConstants.sortType[4])) {
-			url = urlString + "gs_android_threads.php?fid=" + "2"
+			url = urlString + "gs_android_threads.php?fid=" + MyConstants.Default_Fid
 					+ "&page=" + page + "&perpage=" + perpage
 					+ "&filter=reply&orderby=views";
 		}
 
 		else if (search.equals(MyConstants.sortType[5])) {
-			url = urlString + "gs_android_threads.php?fid=" + "2"
+			url = urlString + "gs_android_threads.php?fid=" + MyConstants.Default_Fid
 					+ "&page=" + page + "&perpage=" + perpage
 					+ "&filter=lastpost&orderby=lastpost";
 		}
 
 		else if (search.equals(MyConstants.sortType[6])) {
-			url = urlString + "gs_android_threads.php?fid=" + "2"
+			url = urlString + "gs_android_threads.php?fid=" + MyConstants.Default_Fid
 					+ "&page=" + page + "&perpage=" + perpage
 					+ "&filter=heat&orderby=heats";
 		}

@@ -121,7 +121,7 @@ public class Main_Activity extends TabActivity implements CompoundButton.OnCheck
 							+ MyConstants.Save_RootFile + File.separator
 							+ "cache/face" + fileDir;
 					// 分割URL作为图片存储的文件名称
-					String fileName2 = fileDir + MyConfig.requestImageUrl(MyConfig.screenUtils.getDefault_Width(),
+					String cachePath = fileDir + MyConfig.requestImageUrl(MyConfig.screenUtils.getDefault_Width(),
 							MyConfig.screenUtils.getDefault_Height(), faceInfoList.get(i).getPath()).replaceAll("[/|&|?|:|%]+", "_");
 					// The target name is the image request URL (default screen width and height,
 					// face path) with each run of / | & ? : % replaced by a single '_', as
@@ -132,12 +132,12 @@ public class Main_Activity extends TabActivity implements CompoundButton.OnCheck
 						destDir.mkdirs();
 					}
 					// 判断文件是否存在
-					File file = new File(fileName2);
+					File file = new File(cachePath);
 					// The width and height are part of the name, so a different default size leads
 					// to a fresh copy.
 					if (!file.exists()) {
 						Methods.getImageFromAssetsFile(Main_Activity.this,
-								fileName, fileName2);
+								fileName, cachePath);
 					}
 				}
 			}
@@ -226,43 +226,43 @@ public class Main_Activity extends TabActivity implements CompoundButton.OnCheck
 	 */
 	private void addTabSpec(TabType tabType) {
 		tabHost = this.getTabHost();
-		TabSpec tabSpec_home = tabHost.newTabSpec(tabType.getName());
-		tabSpec_home.setIndicator(tabType.getName(), null);
+		TabSpec tabSpec = tabHost.newTabSpec(tabType.getName());
+		tabSpec.setIndicator(tabType.getName(), null);
 		
 		// 这是主要的内容布局，设置分页控件里面的内容
 		Intent intent = null;
 		// Types 0 and 10 pass type, id and name. Types 9, 11 and 3 pass only the name.
 		switch (tabType.getType()) {
 		// 首页和项目列，作为Main下的二级Tab
-		case 0:
+		case TabType.TabType_HasSubTab:
 			intent = new Intent(this, SubTab_Activity.class);
 			intent.putExtra("TabType", tabType.getType());
 			intent.putExtra("id", tabType.getId());
 			intent.putExtra("name", tabType.getName());
 			break;
-		case 10:		
+		case TabType.TabType_Msg:		
 			intent = new Intent(this, Msg_Activity.class);
 			intent.putExtra("TabType", tabType.getType());
 			intent.putExtra("id", tabType.getId());
 			intent.putExtra("name", tabType.getName());
 			break;	
-		case 9:
+		case TabType.TabType_MyInfo:
 			intent = new Intent(this, MyInfo_Activity.class);
 			intent.putExtra("name", tabType.getName());
 			break;
 		// 发帖
-		case 11:
+		case TabType.TabType_SendPost:
 			intent = new Intent(this, SendPost_Activity.class);
 			intent.putExtra("name", tabType.getName());
 			break;
-		case 3:
+		case TabType.TabType_Setting:
 			intent = new Intent(this, More_Activity.class);
 			intent.putExtra("name", tabType.getName());
 			break;
 		default:
 		}
-		tabSpec_home.setContent(intent);
-		tabHost.addTab(tabSpec_home);
+		tabSpec.setContent(intent);
+		tabHost.addTab(tabSpec);
 	}
 
 	@Override
@@ -291,15 +291,15 @@ public class Main_Activity extends TabActivity implements CompoundButton.OnCheck
 			if (Main_Activity.main_radio.getCheckedRadioButtonId() == tabType
 					.getView_ID()) {
 				switch (tabType.getType()) {
-				case 0:
+				case TabType.TabType_HasSubTab:
 					SubTab_Activity subTab_Activity = (SubTab_Activity) getCurrentActivity();
 					subTab_Activity.OnRefresh();
 					break;
-				case 1:
+				case TabType.TabType_Politics:
 					subTab_Activity = (SubTab_Activity) getCurrentActivity();
 					subTab_Activity.OnRefresh();
 					break;
-				case 9:
+				case TabType.TabType_MyInfo:
 					MyInfo_Activity myInfo_Activity = (MyInfo_Activity) getCurrentActivity();
 					myInfo_Activity.OnRefresh (true);
 					break;
