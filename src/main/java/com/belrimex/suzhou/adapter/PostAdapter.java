@@ -274,7 +274,7 @@ public class PostAdapter extends BaseAdapter{
         	// Only the first image is previewed; the rest are reached through imgButton.
         	if(tmp.getImgs().size()!=0){
         		view.picimg.setTag(tmp.getImgs().get(0));
-        		imageDispose.loadDrawable((String) tmp.getImgs().get(0), view.picimg, R.drawable.defalut_img_big , default_width, default_height);
+        		imageDispose.loadDrawable(tmp.getImgs().get(0), view.picimg, R.drawable.defalut_img_big , default_width, default_height);
         	}else{
         		view.picimg.setVisibility(View.GONE);
         	}

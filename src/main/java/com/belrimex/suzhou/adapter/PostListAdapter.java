@@ -83,7 +83,7 @@ public class PostListAdapter extends BaseAdapter {
 
 	@Override
 	public PostInfo getItem(int position) {
-		return (PostInfo) postListInfo.getList().get(position);
+		return postListInfo.getList().get(position);
 	}
 
 	@Override

@@ -213,7 +213,7 @@ public class DataDispose {
 			}
 		}
 			
-		return (JsonArray)array;
+		return array;
 	}
 	
 	/**登录通知服务器消息*/
@@ -1616,7 +1616,7 @@ public class DataDispose {
     					}
             			
             			if (photo.getPhotoList() != null && photo.getPhotoList().size() != 0) {
-            				photo.setTitlePic(((SubPhoto) photo.getPhotoList().get(0)).getUrl());
+            				photo.setTitlePic(photo.getPhotoList().get(0).getUrl());
     					}
             		}
             		photoInfo.getPhotoList().add(photo);

@@ -274,7 +274,7 @@ public class SubTab_Activity extends TabActivity implements
 		// checked button registered in radioButtons.
 		if (locationId == 0) {
 			int key = sub_radio.getCheckedRadioButtonId();
-			RadioButton radioButton = (RadioButton) radioButtons.get(key);
+			RadioButton radioButton = radioButtons.get(key);
 			name = radioButton.getText().toString();
 		} else {
 			name = locationName;
@@ -560,7 +560,7 @@ public class SubTab_Activity extends TabActivity implements
 				}
 				Iterator<String> iterator = navList.iterator(); // 游标
 				while (iterator.hasNext()) { // 遍历
-					String string = (String) iterator.next();
+					String string = iterator.next();
 					boolean isHas = false; // 是否有
 					for (TabType tabType : toweroverwork) { // 所有项目
 						if (string.equals(tabType.getName())) {
@@ -574,7 +574,7 @@ public class SubTab_Activity extends TabActivity implements
 				
 				iterator = moreList.iterator(); // 更多
 				while (iterator.hasNext()) { //分别进行判断
-					String string = (String) iterator.next();
+					String string = iterator.next();
 					boolean isHas = false;
 					for (TabType tabType : toweroverwork) {
 						if (string.equals(tabType.getName())) {
