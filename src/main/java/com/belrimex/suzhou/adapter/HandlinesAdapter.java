@@ -50,8 +50,7 @@ public class HandlinesAdapter extends BaseAdapter {
 		if(jsonArray==null||jsonArray.size()==0){
 		}else{
 		for(int i=0;i<jsonArray.size();i++){
-			PostBasic postBasic=new PostBasic();
-			postBasic=PostBasic.getFromJsonObject(jsonArray.get(i).getAsJsonObject());
+			PostBasic postBasic=PostBasic.getFromJsonObject(jsonArray.get(i).getAsJsonObject());
 			lastviewsList.add(postBasic);
 			lastviewsTidList.add(postBasic.getTid());
 		}

@@ -51,8 +51,7 @@ public class HeadlineImgsAdapter extends BaseAdapter {
 			if (jsonArray == null || jsonArray.size() == 0) {
 			} else {
 				for (int i = 0; i < jsonArray.size(); i++) {
-					PostBasic postBasic = new PostBasic();
-					postBasic = PostBasic.getFromJsonObject(jsonArray.get(i)
+					PostBasic postBasic = PostBasic.getFromJsonObject(jsonArray.get(i)
 							.getAsJsonObject());
 					lastviewsList.add(postBasic);
 					lastviewsTidList.add(postBasic.getTid());

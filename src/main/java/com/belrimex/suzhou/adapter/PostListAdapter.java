@@ -64,8 +64,7 @@ public class PostListAdapter extends BaseAdapter {
 				return;
 			}
 			for (int i = 0; i < jsonArray_lastViews.size(); i++) {
-				PostBasic postBasic = new PostBasic();
-				postBasic = PostBasic.getFromJsonObject(jsonArray_lastViews
+				PostBasic postBasic = PostBasic.getFromJsonObject(jsonArray_lastViews
 						.get(i).getAsJsonObject());
 				lastviewsList.add(postBasic);
 				// Only the tids are kept here, so getView can mark a post as read with a single

@@ -60,8 +60,7 @@ public class ColumnList_Activity extends Activity {
 						|| (listView.getFooterViewsCount() == 2 && position == listView
 								.getCount() - 2)) {
 				} else {
-					Intent intent = new Intent();
-					intent = new Intent(ColumnList_Activity.this,
+					Intent intent = new Intent(ColumnList_Activity.this,
 							PostList_Activity.class);
 					intent.putExtra("TabType",
 							moreList.get(position - 1).getType());

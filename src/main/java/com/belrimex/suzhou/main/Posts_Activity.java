@@ -1147,8 +1147,7 @@ public class Posts_Activity extends Activity
 				// 没有已加载的帖子时先取第一页以获得楼主
 				if (postInfo == null || postInfo.getReplyList().size() == 0)
 				{
-					PostInfo temp = null;
-					temp = DataDispose.getPostInfo(tid, String.valueOf(1), "", 0);
+					PostInfo temp = DataDispose.getPostInfo(tid, String.valueOf(1), "", 0);
 					if (temp == null)
 					{
 						return null;
@@ -1179,9 +1178,7 @@ public class Posts_Activity extends Activity
 					authorid = String.valueOf(postInfo.getReplyList().get(0).getAuthorid());
 				}
 			}
-			PostInfo info = null;
-			info = (DataDispose.getPostInfo(tid, String.valueOf(requestPage_louzhu), authorid, 0));
-			return info;
+			return DataDispose.getPostInfo(tid, String.valueOf(requestPage_louzhu), authorid, 0);
 		}
 
 	}
@@ -1311,8 +1308,7 @@ public class Posts_Activity extends Activity
 		@Override
 		protected PostInfo doInBackground(Void... params)
 		{
-			PostInfo info = null;
-			info = DataDispose.getPostInfo(tid,
+			PostInfo info = DataDispose.getPostInfo(tid,
 					String.valueOf(requestPage_lastPost), "", 1);
 			// On page 1 the first entry of the reply list is dropped before it reaches the
 			// adapter; other pages are returned as fetched. The size check keeps remove(0) from
