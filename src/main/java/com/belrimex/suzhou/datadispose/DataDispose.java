@@ -407,7 +407,7 @@ public class DataDispose {
 				 strResult = stringBuilder.toString();
 				
 				if (DEBUG) {
-					System.out.println("getPostResult-->"+strResult);;
+					System.out.println("getPostResult-->"+strResult);
 				}
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
@@ -474,7 +474,7 @@ public class DataDispose {
 			strResult = stringBuilder.toString();
 			
 			if (DEBUG) {
-				System.out.println("getPostResult-->"+strResult);;
+				System.out.println("getPostResult-->"+strResult);
 			}
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
@@ -1141,17 +1141,14 @@ public class DataDispose {
 			HttpPost httpRequest = new HttpPost(MyConfig.sendPostUrl);
 			try {
 				
-				new String();
 				multi.addPart("locationid", new StringBody(String.valueOf(locationId)));
 				
-				new String();
 				multi.addPart("fid", new StringBody(String.valueOf(fid)));
 				multi.addPart("aids", new StringBody(picListString_new));
 				multi.addPart("author", new StringBody(MyConfig.userName));
 				multi.addPart("verify", new StringBody(MyConfig.userHash));
 				multi.addPart("step", new StringBody("2"));
 				
-				new String();
 				multi.addPart("p_type", new StringBody(String.valueOf(sortID)));
 				
 				multi.addPart("action", new StringBody("new"));
@@ -1277,9 +1274,7 @@ public class DataDispose {
 			}
 			try {
 				
-				new String();
 				multi.addPart("fid", new StringBody(String.valueOf(fid)));
-				new String();
 				multi.addPart("tid", new StringBody(String.valueOf(tid)));
 				multi.addPart("aids", new StringBody(picListString_new));
 				multi.addPart("author", new StringBody(MyConfig.userName));
@@ -1409,9 +1404,7 @@ public class DataDispose {
 			HttpPost httpRequest = new HttpPost(MyConfig.sendPostUrl);
 			try {
 				
-				new String();
 				multi.addPart("fid", new StringBody(String.valueOf(fid)));
-				new String();
 				multi.addPart("tid", new StringBody(String.valueOf(tid)));
 				multi.addPart("aids", new StringBody(picListString_new));
 				multi.addPart("author", new StringBody(MyConfig.userName));
@@ -1419,7 +1412,6 @@ public class DataDispose {
 				multi.addPart("step", new StringBody("2"));	
 				multi.addPart("action", new StringBody("quote"));
 				
-				new String();
 				multi.addPart("pid", new StringBody(String.valueOf(pid)));
 				multi.addPart("replytouser", new StringBody(replytouser,Charset.forName("UTF-8")));
 				
@@ -1498,10 +1490,8 @@ public class DataDispose {
 		HttpPost httpRequest = new HttpPost(MyConfig.sendPicPostUrl);
 		try {
 
-			new String();
 			multi.addPart("attcount", new StringBody(String.valueOf(MyConfig.localImgUrl.size())));
 			
-			new String();
 			multi.addPart("uid", new StringBody(String.valueOf(MyConfig.uid)));
 
 			for (int i = 0; i < MyConfig.localImgUrl.size(); i++) {
@@ -1518,7 +1508,6 @@ public class DataDispose {
 					return "{\"result\":\"0\",\"message\":\"请确保单个文件大小小于500k！\"}";
 				}
 
-				new String();
 				multi.addPart("attachment_" + String.valueOf(i),
 						new FileBody(uploadFile));
 			}
@@ -1704,7 +1693,7 @@ public class DataDispose {
         			handlinesBasicInfo.setUrl(url);
         			handlinesBasicInfo.setTitle(title);
         			handlinesBasicInfo.setTid(tid);
-        			handlinesBasicInfo.setFid("");;
+        			handlinesBasicInfo.setFid("");
         			handlinesBasicInfo.setDescrip(descrip);
         			handlinesInfo.getHandlinesImg().add(handlinesBasicInfo);    		
     			}
