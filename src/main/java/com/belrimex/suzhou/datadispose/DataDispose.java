@@ -99,7 +99,7 @@ public class DataDispose {
 	public static String getJsonString(String url) { 
 		String result = "";
 		//   处理为本地路径
-		String filePath = StringUtils.SetUrlToFilePath(0, url);
+		String filePath = StringUtils.SetUrlToFilePath(MyConstants.CACHE_FILETYPE_FILE, url);
 		
 		 if (DEBUG) {
 				System.out.println("DataDisposeURL-->" + url);
@@ -111,8 +111,8 @@ public class DataDispose {
 			try {
 				httpGetRequest = new HttpGet(new URI(url));
 				HttpParams httpParameters = new BasicHttpParams();
-				HttpConnectionParams.setConnectionTimeout(httpParameters, 30000);
-				HttpConnectionParams.setSoTimeout(httpParameters, 30000);
+				HttpConnectionParams.setConnectionTimeout(httpParameters, MyConstants.TimeoutConnection);
+				HttpConnectionParams.setSoTimeout(httpParameters, MyConstants.TimeoutSocket);
 				httpGetRequest.setParams(httpParameters);
 				httpGetRequest.setURI(new URI(url));
 			} catch (URISyntaxException e) {
@@ -127,7 +127,7 @@ public class DataDispose {
 			try {
 				HttpResponse httpResponse = httpclient.execute(httpGetRequest);
 				 /**若状态为200(返回正确)，则进行相应的处理*/
-				if (httpResponse.getStatusLine().getStatusCode() == 200) {
+				if (httpResponse.getStatusLine().getStatusCode() == MyConstants.StatusCode_OK) {
 					result = EntityUtils.toString(httpResponse.getEntity());
 					if (DEBUG) {
 						System.out.println("DataDispose---result-->" + result);
@@ -165,7 +165,7 @@ public class DataDispose {
 		String result = getJsonString(url);
 		System.out.println("result----->"+result);
         /**本地存储路径*/
-		String filePath = StringUtils.SetUrlToFilePath(0, url);
+		String filePath = StringUtils.SetUrlToFilePath(MyConstants.CACHE_FILETYPE_FILE, url);
         /**本地存储路径对应的文件*/
 		File file = new File(filePath);
 		if (result != null && !result.equals("")) {
@@ -195,7 +195,7 @@ public class DataDispose {
 		String result = getJsonString(url);
 		
 		/**本地存储路径*/
-		String filePath = StringUtils.SetUrlToFilePath(0, url);
+		String filePath = StringUtils.SetUrlToFilePath(MyConstants.CACHE_FILETYPE_FILE, url);
 		
 		/**本地存储路径对应的文件*/
 		File file = new File(filePath);
@@ -241,14 +241,14 @@ public class DataDispose {
 				HttpGet httpGetRequest = new HttpGet(url);
 				
 				HttpParams httpParameters = new BasicHttpParams();
-				HttpConnectionParams.setConnectionTimeout(httpParameters, 30000);
-				HttpConnectionParams.setSoTimeout(httpParameters, 30000);
+				HttpConnectionParams.setConnectionTimeout(httpParameters, MyConstants.TimeoutConnection);
+				HttpConnectionParams.setSoTimeout(httpParameters, MyConstants.TimeoutSocket);
 				httpGetRequest.setParams(httpParameters);
 				try {
 					DefaultHttpClient httpclient = new DefaultHttpClient();
 					HttpResponse httpResponse = httpclient.execute(httpGetRequest);
 						 
-						 if (httpResponse.getStatusLine().getStatusCode() == 200) {
+						 if (httpResponse.getStatusLine().getStatusCode() == MyConstants.StatusCode_OK) {
 							 isoffline = true;
 						 }
 				}catch (Exception e) {
@@ -381,8 +381,8 @@ public class DataDispose {
 		HttpPost httpRequest = new HttpPost(url);
 		
 		HttpParams httpParameters = new BasicHttpParams();
-		HttpConnectionParams.setConnectionTimeout(httpParameters, 30000);
-		HttpConnectionParams.setSoTimeout(httpParameters, 30000);
+		HttpConnectionParams.setConnectionTimeout(httpParameters, MyConstants.TimeoutConnection);
+		HttpConnectionParams.setSoTimeout(httpParameters, MyConstants.TimeoutSocket);
 		httpRequest.setParams(httpParameters);
 		
 		try 
@@ -440,8 +440,8 @@ public class DataDispose {
 		HttpPost httpRequest = new HttpPost(url);
 		
 		HttpParams httpParameters = new BasicHttpParams();
-		HttpConnectionParams.setConnectionTimeout(httpParameters, 30000);
-		HttpConnectionParams.setSoTimeout(httpParameters, 30000);
+		HttpConnectionParams.setConnectionTimeout(httpParameters, MyConstants.TimeoutConnection);
+		HttpConnectionParams.setSoTimeout(httpParameters, MyConstants.TimeoutSocket);
 		httpRequest.setParams(httpParameters);
 		
 		try 
@@ -1302,7 +1302,7 @@ public class DataDispose {
 				
 				/** 发送请求并等待响应 */
 				HttpResponse httpResponse = httpClient.execute(httpRequest,ShareCookie.getHttpContext());
-				if (httpResponse.getStatusLine().getStatusCode() == 200) {
+				if (httpResponse.getStatusLine().getStatusCode() == MyConstants.StatusCode_OK) {
 					/** 获取输入流 */
 					InputStream is = httpResponse.getEntity().getContent();
 					BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(is));
@@ -1436,7 +1436,7 @@ public class DataDispose {
 				
 				/** 发送请求并等待响应 */
 				HttpResponse httpResponse = httpClient.execute(httpRequest,ShareCookie.getHttpContext());
-				if (httpResponse.getStatusLine().getStatusCode() == 200) {
+				if (httpResponse.getStatusLine().getStatusCode() == MyConstants.StatusCode_OK) {
 					/** 获取输入流 */
 					InputStream is = httpResponse.getEntity().getContent();
 					BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(is));
