@@ -560,7 +560,7 @@ public class DataDispose {
 					String name = JsonMethed.getJsonString(jsonObject_forumItem.get("name"));
 					tabType.setName(name);
 					tabType.setId(fid);
-					tabType.setType(5);
+					tabType.setType(TabType.TabType_Sub_PostList);
 					tabType.setRes_backgroud(R.drawable.tabsub_btnbg_default);
 				} catch (JsonParseException e) {
 					
@@ -576,11 +576,11 @@ public class DataDispose {
 			TabType tabType = new TabType();
 			if (id.equals(MyConstants.news_fid)) {
 				tabType.setName("头条");
-				tabType.setType(6);
+				tabType.setType(TabType.TabType_Sub_Headlines);
 			}
 			if (id.equals(MyConstants.huati_fid)) {
 				tabType.setName("热门");
-				tabType.setType(7);
+				tabType.setType(TabType.TabType_Sub_HuaTi);
 			}
 			tabType.setId(id);
 			tabType.setRes_backgroud(R.drawable.tabsub_btnbg_default);

@@ -76,7 +76,7 @@ public class ColumnList_Activity extends Activity {
 		// Only tab type 4 fills the list, from the "moreList" extra. For other types, or an empty
 		// or invalid array, no adapter is set.
 		switch (tabtype) {
-		case 4:
+		case TabType.TabType_More:
 			if (moreList_json != null && !moreList_json.equals("")) {
 				JsonArray jsonMoreList = JsonMethed.getJsonArray(JsonMethed
 						.getJsonElement((moreList_json)));

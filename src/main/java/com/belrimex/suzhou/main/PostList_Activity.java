@@ -20,6 +20,7 @@ import com.belrimex.suzhou.adapter.PostListAdapter;
 import com.belrimex.suzhou.constant.MyConfig;
 import com.belrimex.suzhou.data.PostBasic;
 import com.belrimex.suzhou.data.PostListInfo;
+import com.belrimex.suzhou.data.TabType;
 import com.belrimex.suzhou.datadispose.DataDispose;
 import com.belrimex.suzhou.myview.ForumToast;
 import com.belrimex.suzhou.myview.PullToRefreshListView;
@@ -38,7 +39,7 @@ public class PostList_Activity extends Activity {
 	private TextView titlecenter_btn;
 	private TextView titleleft_btn;
 	private int currentpage = 1;
-	private int tabType = 5;
+	private int tabType = TabType.TabType_Sub_PostList;
 	private int postListType = 0;
 	private String fid = "";
 	private String name = "";
@@ -51,7 +52,7 @@ public class PostList_Activity extends Activity {
 		setContentView(R.layout.activity_postlist);
 		ExitApplication.getInstance().addActivity(this);
 		Intent intent = getIntent();
-		tabType = intent.getIntExtra("TabType", 5);
+		tabType = intent.getIntExtra("TabType", TabType.TabType_Sub_PostList);
 		postListType = intent.getIntExtra("PostListType", 0);
 		fid = intent.getStringExtra("fid");
 		name = intent.getStringExtra("name");

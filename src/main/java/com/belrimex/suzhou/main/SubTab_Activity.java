@@ -336,22 +336,22 @@ public class SubTab_Activity extends TabActivity implements
 				// 7 both to Headlines. The type must match the activity actually shown.
 				switch (tabType.getType() // 刷新
 				) {
-				case 4:
+				case TabType.TabType_More:
 					ColumnList_Activity columnList_Activity = (ColumnList_Activity) this
 							.getCurrentActivity();
 					columnList_Activity.OnRefresh();
 					break;
-				case 5:
+				case TabType.TabType_Sub_PostList:
 					PostList_Activity postList_Activity = (PostList_Activity) this
 							.getCurrentActivity();
 					postList_Activity.OnRefresh();
 					break;
-				case 6:
+				case TabType.TabType_Sub_Headlines:
 					Headlines_Activity headlines_Activity = (Headlines_Activity) this
 							.getCurrentActivity();
 					headlines_Activity.OnRefresh();
 					break;
-				case 7:
+				case TabType.TabType_Sub_HuaTi:
 					Headlines_Activity headlines_Activity1 = (Headlines_Activity) this
 							.getCurrentActivity();
 					headlines_Activity1.OnRefresh();
@@ -406,12 +406,12 @@ public class SubTab_Activity extends TabActivity implements
 		// Tags are TabType ids. The "more" entry uses id "0", which onCheckedChanged selects for
 		// the more button; its type 4 lists the more categories.
 		switch (tt.getType()) { // 类型 5 打开帖子列表，类型 4 打开更多栏目列表
-		case 4:
+		case TabType.TabType_More:
 			intent = new Intent(this, ColumnList_Activity.class);
 			intent.putExtra("TabType", tt.getType());
 			intent.putExtra("moreList", new Gson().toJson(getMoreTabTypeList(moreList)));
 			break;
-		case 5:
+		case TabType.TabType_Sub_PostList:
 			intent = new Intent(this, PostList_Activity.class);
 			intent.putExtra("TabType", tt.getType());
 			intent.putExtra("PostListType", 0);
@@ -533,7 +533,7 @@ public class SubTab_Activity extends TabActivity implements
 		// The more button is added last, after all navigation buttons. It is checked first only
 		// when navList is empty.
 		if(moreList.size()>0){
-			TabType tabType_more = new TabType(getString(R.string.more), "0", 4,R.drawable.tabsub_btnbg_default);
+			TabType tabType_more = new TabType(getString(R.string.more), "0", TabType.TabType_More,R.drawable.tabsub_btnbg_default);
 			addRadios(tabType_more,navList.size());
 		}
 	}
