@@ -710,17 +710,17 @@ public class DataDispose {
 			/** 帖子列表信息 **/
 			JsonArray jsonArray_list = null;
 			switch (postlist_type) {
-			case 0:
+			case MyConstants.PostList_All:
 				jsonArray_list = JsonMethed.getJsonArray(
 						JsonMethed.getJsonObject(jsonObject.get("threads")).get("common"));
 				break;
 				
-			case 1:
+			case MyConstants.PostList_Top:
 				jsonArray_list = JsonMethed.getJsonArray(
 						JsonMethed.getJsonObject(jsonObject.get("threads")).get("topped"));
 				break;
 				
-			case 2:
+			case MyConstants.PostList_Digest:
 				jsonArray_list = JsonMethed.getJsonArray(
 						JsonMethed.getJsonObject(jsonObject.get("threads")).get("common"));
 				break;

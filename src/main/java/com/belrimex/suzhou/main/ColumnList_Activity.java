@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.belrimex.suzhou.adapter.ColumnListAdapter;
+import com.belrimex.suzhou.constant.MyConstants;
 import com.belrimex.suzhou.data.TabType;
 import com.belrimex.suzhou.datadispose.JsonMethed;
 import com.belrimex.suzhou.myview.PullToRefreshListView;
@@ -64,7 +65,7 @@ public class ColumnList_Activity extends Activity {
 							PostList_Activity.class);
 					intent.putExtra("TabType",
 							moreList.get(position - 1).getType());
-					intent.putExtra("PostListType", 0);
+					intent.putExtra("PostListType", MyConstants.PostList_All);
 					intent.putExtra("fid", moreList.get(position - 1).getId());
 					intent.putExtra("ismoreItem", true);
 					intent.putExtra("name", moreList.get(position - 1).getName());

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.belrimex.suzhou.adapter.PostListAdapter;
 import com.belrimex.suzhou.constant.MyConfig;
+import com.belrimex.suzhou.constant.MyConstants;
 import com.belrimex.suzhou.data.PostBasic;
 import com.belrimex.suzhou.data.PostListInfo;
 import com.belrimex.suzhou.data.TabType;
@@ -40,7 +41,7 @@ public class PostList_Activity extends Activity {
 	private TextView titleleft_btn;
 	private int currentpage = 1;
 	private int tabType = TabType.TabType_Sub_PostList;
-	private int postListType = 0;
+	private int postListType = MyConstants.PostList_All;
 	private String fid = "";
 	private String name = "";
 	private String locationId = "0";
@@ -53,7 +54,7 @@ public class PostList_Activity extends Activity {
 		ExitApplication.getInstance().addActivity(this);
 		Intent intent = getIntent();
 		tabType = intent.getIntExtra("TabType", TabType.TabType_Sub_PostList);
-		postListType = intent.getIntExtra("PostListType", 0);
+		postListType = intent.getIntExtra("PostListType", MyConstants.PostList_All);
 		fid = intent.getStringExtra("fid");
 		name = intent.getStringExtra("name");
 		ismoreItem = intent.getBooleanExtra("ismoreItem", false);

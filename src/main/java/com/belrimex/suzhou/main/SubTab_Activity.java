@@ -414,7 +414,7 @@ public class SubTab_Activity extends TabActivity implements
 		case TabType.TabType_Sub_PostList:
 			intent = new Intent(this, PostList_Activity.class);
 			intent.putExtra("TabType", tt.getType());
-			intent.putExtra("PostListType", 0);
+			intent.putExtra("PostListType", MyConstants.PostList_All);
 			intent.putExtra("fid", tt.getId());
 			// Captures the location as it was when the tab was created.
 			intent.putExtra("locationId", String.valueOf(locationId));
