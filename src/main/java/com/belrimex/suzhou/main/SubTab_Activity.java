@@ -296,22 +296,22 @@ public class SubTab_Activity extends TabActivity implements
 		rbtn.setBackgroundResource(R.drawable.tabsub_btnbg_default);
 		setRadioBtnStyle(rbtn); // 扩展
 
-		RadioGroup.LayoutParams LayoutParams = new RadioGroup.LayoutParams(
+		RadioGroup.LayoutParams layoutParams = new RadioGroup.LayoutParams(
 				RadioGroup.LayoutParams.WRAP_CONTENT, RadioGroup.LayoutParams.WRAP_CONTENT); 
-		LayoutParams.gravity = Gravity.CENTER_VERTICAL; // 垂直居中
+		layoutParams.gravity = Gravity.CENTER_VERTICAL; // 垂直居中
 
 		// Widths strictly between 320 and 480, or between 480 and 720 (e.g. 600), match no branch
 		// and keep the default margins.
 		if (MyConfig.screenUtils.getWidth() < 320) {
-			LayoutParams.setMargins(0, 5, 0, 5);
+			layoutParams.setMargins(0, 5, 0, 5);
 		} else if (MyConfig.screenUtils.getWidth() == 320) {
-			LayoutParams.setMargins(5, 5, 5, 5);
+			layoutParams.setMargins(5, 5, 5, 5);
 		} else if (MyConfig.screenUtils.getWidth() == 480) {
-			LayoutParams.setMargins(10, 5, 10, 5);
+			layoutParams.setMargins(10, 5, 10, 5);
 		} else if (MyConfig.screenUtils.getWidth() >= 720) {
-			LayoutParams.setMargins(20, 5, 20, 5);
+			layoutParams.setMargins(20, 5, 20, 5);
 		} 
-		sub_radio.addView(rbtn, LayoutParams); // 将扩展radio按钮放入radio
+		sub_radio.addView(rbtn, layoutParams); // 将扩展radio按钮放入radio
 		// Read the id only after addView. RadioGroup gives a child without an id a generated one
 		// when it is added, and that id links the button to its TabType and to radioButtons.
 		tabtype.setView_ID(rbtn.getId()); // 获得固定按钮id
@@ -428,11 +428,11 @@ public class SubTab_Activity extends TabActivity implements
 		tabHost.addTab(tabSpec);
 	}
 
-	private ArrayList<TabType> getMoreTabTypeList(List<String> list2) {
+	private ArrayList<TabType> getMoreTabTypeList(List<String> names) {
 		ArrayList<TabType> moreTabTypes = new ArrayList<TabType>(1);
-		for (String string : list2) {
+		for (String string : names) {
 			for (TabType tabType : tabTypes_loacl) {
-				// Follows the order of list2. A name matching several types adds each of them.
+				// Follows the order of names. A name matching several types adds each of them.
 				if (string.equals(tabType.getName())) {
 					moreTabTypes.add(tabType);
 				}
@@ -539,20 +539,20 @@ public class SubTab_Activity extends TabActivity implements
 	}
 
 	public static void setTabTypesData(ArrayList<TabType> data,
-			ArrayList<TabType> toweroverwork) { // 设置扩展列表数据
+			ArrayList<TabType> allTabTypes) { // 设置扩展列表数据
 		if (data == null) {
-			// With no data, the lists come from toweroverwork alone, with the same four-item
+			// With no data, the lists come from allTabTypes alone, with the same four-item
 			// navigation split.
-			if (toweroverwork != null) {
-				getTabList(toweroverwork);
+			if (allTabTypes != null) {
+				getTabList(allTabTypes);
 			}
 		} else {
-			// Builds nav/more from data, then toweroverwork decides which names may stay. Its
+			// Builds nav/more from data, then allTabTypes decides which names may stay. Its
 			// names missing from both lists are appended to moreList, and any nav or more name not
-			// in toweroverwork is removed.
+			// in allTabTypes is removed.
 			getTabList(data);
-			if (toweroverwork != null && navList != null && moreList != null) { // 导航
-				for (TabType tabType : toweroverwork) {
+			if (allTabTypes != null && navList != null && moreList != null) { // 导航
+				for (TabType tabType : allTabTypes) {
 					if (!navList.contains(tabType.getName())
 							&& !moreList.contains(tabType.getName())) {
 						moreList.add(tabType.getName());
@@ -562,7 +562,7 @@ public class SubTab_Activity extends TabActivity implements
 				while (iterator.hasNext()) { // 遍历
 					String string = iterator.next();
 					boolean isHas = false; // 是否有
-					for (TabType tabType : toweroverwork) { // 所有项目
+					for (TabType tabType : allTabTypes) { // 所有项目
 						if (string.equals(tabType.getName())) {
 							isHas = true;
 						}
@@ -576,7 +576,7 @@ public class SubTab_Activity extends TabActivity implements
 				while (iterator.hasNext()) { //分别进行判断
 					String string = iterator.next();
 					boolean isHas = false;
-					for (TabType tabType : toweroverwork) {
+					for (TabType tabType : allTabTypes) {
 						if (string.equals(tabType.getName())) {
 							isHas = true;
 						}
