@@ -82,7 +82,7 @@ public class PostAdapter extends BaseAdapter{
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) 
 	{
-		final ReplyLandlord tmp = replyLandlords.get(position);
+		final ReplyLandlord reply = replyLandlords.get(position);
 		ViewClass view;
         if (convertView == null) {
     		convertView  = LayoutInflater.from(_context).inflate(R.layout.listview_posts, null);
@@ -108,9 +108,9 @@ public class PostAdapter extends BaseAdapter{
         // before refilling.
         view.depreply_layout.removeAllViews();
         //浅回复
-        if(tmp.getLou()==1&&tmp.getDepreply().size()!=0){
+        if(reply.getLou()==1&&reply.getDepreply().size()!=0){
 	        // Nested replies are added only for the row whose lou is 1.
-	        for (PostBasic postBasic:tmp.getDepreply()){
+	        for (PostBasic postBasic:reply.getDepreply()){
 	          	addReplyView(view.depreply_layout,postBasic);
 	        }
         }
@@ -118,15 +118,15 @@ public class PostAdapter extends BaseAdapter{
         //楼回复
         view.loureply_layout.removeAllViews();
         // The quote block appears only when blockquote is non-null and non-empty.
-        if(tmp.getBlockquote()!=null&&!"".equals(tmp.getBlockquote())){
-        	addLouReplyView(view.loureply_layout,tmp);
+        if(reply.getBlockquote()!=null&&!"".equals(reply.getBlockquote())){
+        	addLouReplyView(view.loureply_layout,reply);
         }
         
-        view.author2_content.setText(tmp.getAuthor());
-        view.dateline.setText(Html.fromHtml(tmp.getPostdate()));       
+        view.author2_content.setText(reply.getAuthor());
+        view.dateline.setText(Html.fromHtml(reply.getPostdate()));       
         view.view_replies2.setVisibility(View.GONE);
         //帖子内容的显示设置-----------------------------------------------------------------------------------------
-        String tvContent 	= tmp.getContent();
+        String tvContent 	= reply.getContent();
         String tmpString	= tvContent;
         int count			= 0;
     	Pattern t_pattern 	= Pattern.compile("<img[^<>]+src=['\"]http://[^<>]+>",Pattern.CASE_INSENSITIVE);
@@ -192,9 +192,9 @@ public class PostAdapter extends BaseAdapter{
         // inline tags were stripped above.
         if (MyConfig.noWIFI_image_show_mode == false || MyConfig.NetWorkType == 2) 
         {
-        	if(tmp.getImgs().size()>0)
+        	if(reply.getImgs().size()>0)
         	{
-        		view.imgButton.setText("查看所有图片，共"+tmp.getImgs().size()+"张");
+        		view.imgButton.setText("查看所有图片，共"+reply.getImgs().size()+"张");
         		// The button is non-focusable so it does not take focus away from the list row.
         		view.imgButton.setFocusable(false);
         		view.imgButton.setClickable(true);
@@ -206,7 +206,7 @@ public class PostAdapter extends BaseAdapter{
                     {
                     	Intent intent = new Intent();
                         intent.setClass(PostAdapter.this._context , PostImg_Activity.class);
-                        intent.putExtra("UrlList",tmp.getImgs());
+                        intent.putExtra("UrlList",reply.getImgs());
                         PostAdapter.this._context .startActivity(intent);
                     }
         		});
@@ -235,13 +235,13 @@ public class PostAdapter extends BaseAdapter{
 				    intent.setClass(_context, ReplyPost_Activity.class);
 				    // fid, tid and pid must be decimal strings, or Integer.valueOf throws on
 				    // click.
-				    intent.putExtra("fid", Integer.valueOf(tmp.getFid()));
-				    intent.putExtra("tid", Integer.valueOf(tmp.getTid()));
-				    intent.putExtra("pid", Integer.valueOf(tmp.getPid()));
+				    intent.putExtra("fid", Integer.valueOf(reply.getFid()));
+				    intent.putExtra("tid", Integer.valueOf(reply.getTid()));
+				    intent.putExtra("pid", Integer.valueOf(reply.getPid()));
 		        
 				    // This is the adapter position captured at bind time.
 				    intent.putExtra("position", position);
-				    intent.putExtra("replyLandlord",tmp);
+				    intent.putExtra("replyLandlord",reply);
 				    intent.putExtra("type", type);
 				    _context.startActivity(intent);
 				}
@@ -250,16 +250,16 @@ public class PostAdapter extends BaseAdapter{
 		
         // Floors 1 to 4 get fixed labels; any other value uses its number, for example lou 5 shows
         // "5楼：".
-        if(tmp.getLou()==1)
+        if(reply.getLou()==1)
         	view.author.setText("楼主："); 
-        else if(tmp.getLou()==2)
+        else if(reply.getLou()==2)
         	view.author.setText("沙发："); 
-        else if(tmp.getLou()==3)
+        else if(reply.getLou()==3)
         	view.author.setText("板凳："); 
-        else if(tmp.getLou()==4)
+        else if(reply.getLou()==4)
         	view.author.setText("地板："); 
         else
-        	view.author.setText(tmp.getLou()+"楼："); 
+        	view.author.setText(reply.getLou()+"楼："); 
         
 		// The avatar and preview are hidden only when image mode is on and NetWorkType is not 1.
 		if (MyConfig.noWIFI_image_show_mode == false || (MyConfig.noWIFI_image_show_mode && MyConfig.NetWorkType == 1))
@@ -267,14 +267,14 @@ public class PostAdapter extends BaseAdapter{
 			// post_image is not in ViewClass, so it is looked up on every bind.
 			ImageView imageView = (ImageView) convertView.findViewById(R.id.post_image);
 			imageView.setVisibility(ImageView.VISIBLE);
-			imageView.setTag(tmp.getImgUrl());
-        	imageDispose.loadDrawable(tmp.getImgUrl(), imageView, R.drawable.defaulticon, 60, 60);
+			imageView.setTag(reply.getImgUrl());
+        	imageDispose.loadDrawable(reply.getImgUrl(), imageView, R.drawable.defaulticon, 60, 60);
         	 	
         	view.picimg.setVisibility(ImageView.VISIBLE);
         	// Only the first image is previewed; the rest are reached through imgButton.
-        	if(tmp.getImgs().size()!=0){
-        		view.picimg.setTag(tmp.getImgs().get(0));
-        		imageDispose.loadDrawable(tmp.getImgs().get(0), view.picimg, R.drawable.defalut_img_big , default_width, default_height);
+        	if(reply.getImgs().size()!=0){
+        		view.picimg.setTag(reply.getImgs().get(0));
+        		imageDispose.loadDrawable(reply.getImgs().get(0), view.picimg, R.drawable.defalut_img_big , default_width, default_height);
         	}else{
         		view.picimg.setVisibility(View.GONE);
         	}
