@@ -774,7 +774,7 @@ public class DataDispose {
 	
 	
 	/**获取帖子详情(页)**/
-	public static PostInfo getPostInfo(String _tid, String page,String uid, int ordertypeType) {
+	public static PostInfo getPostInfo(String _tid, String page,String uid, int orderType) {
 		PostInfo postInfo = null;
 		
 		/**userInfo**/
@@ -788,7 +788,7 @@ public class DataDispose {
 		String url = "";
 		JsonObject jsonObject;
 
-	    if (ordertypeType == 1) {
+	    if (orderType == 1) {
 			try {
 				url = MyConfig.requestLastPostUrl(_tid,page);	
 				jsonObject = getJsonObject(url);
@@ -796,7 +796,7 @@ public class DataDispose {
 				return null;
 			}
 		} else {
-			if (ordertypeType == 0 && (uid == null || uid.equals("") || uid.equals("0"))){
+			if (orderType == 0 && (uid == null || uid.equals("") || uid.equals("0"))){
 				try {
 					url = MyConfig.requestPostUrl(_tid,page);
 					 jsonObject = getJsonObject(url);
