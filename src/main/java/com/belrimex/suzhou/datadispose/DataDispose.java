@@ -99,7 +99,7 @@ public class DataDispose {
 	public static String getJsonString(String url) { 
 		String result = "";
 		//   处理为本地路径
-		String filePath = StringUtils.SetUrlToFilePath(0, url);
+		String filePath = StringUtils.SetUrlToFilePath(MyConstants.CACHE_FILETYPE_FILE, url);
 		
 		 if (DEBUG) {
 				System.out.println("DataDisposeURL-->" + url);
@@ -111,8 +111,8 @@ public class DataDispose {
 			try {
 				httpGetRequest = new HttpGet(new URI(url));
 				HttpParams httpParameters = new BasicHttpParams();
-				HttpConnectionParams.setConnectionTimeout(httpParameters, 30000);
-				HttpConnectionParams.setSoTimeout(httpParameters, 30000);
+				HttpConnectionParams.setConnectionTimeout(httpParameters, MyConstants.TimeoutConnection);
+				HttpConnectionParams.setSoTimeout(httpParameters, MyConstants.TimeoutSocket);
 				httpGetRequest.setParams(httpParameters);
 				httpGetRequest.setURI(new URI(url));
 			} catch (URISyntaxException e) {
@@ -127,7 +127,7 @@ public class DataDispose {
 			try {
 				HttpResponse httpResponse = httpclient.execute(httpGetRequest);
 				 /**若状态为200(返回正确)，则进行相应的处理*/
-				if (httpResponse.getStatusLine().getStatusCode() == 200) {
+				if (httpResponse.getStatusLine().getStatusCode() == MyConstants.StatusCode_OK) {
 					result = EntityUtils.toString(httpResponse.getEntity());
 					if (DEBUG) {
 						System.out.println("DataDispose---result-->" + result);
@@ -165,7 +165,7 @@ public class DataDispose {
 		String result = getJsonString(url);
 		System.out.println("result----->"+result);
         /**本地存储路径*/
-		String filePath = StringUtils.SetUrlToFilePath(0, url);
+		String filePath = StringUtils.SetUrlToFilePath(MyConstants.CACHE_FILETYPE_FILE, url);
         /**本地存储路径对应的文件*/
 		File file = new File(filePath);
 		if (result != null && !result.equals("")) {
@@ -195,7 +195,7 @@ public class DataDispose {
 		String result = getJsonString(url);
 		
 		/**本地存储路径*/
-		String filePath = StringUtils.SetUrlToFilePath(0, url);
+		String filePath = StringUtils.SetUrlToFilePath(MyConstants.CACHE_FILETYPE_FILE, url);
 		
 		/**本地存储路径对应的文件*/
 		File file = new File(filePath);
@@ -213,7 +213,7 @@ public class DataDispose {
 			}
 		}
 			
-		return (JsonArray)array;
+		return array;
 	}
 	
 	/**登录通知服务器消息*/
@@ -241,14 +241,14 @@ public class DataDispose {
 				HttpGet httpGetRequest = new HttpGet(url);
 				
 				HttpParams httpParameters = new BasicHttpParams();
-				HttpConnectionParams.setConnectionTimeout(httpParameters, 30000);
-				HttpConnectionParams.setSoTimeout(httpParameters, 30000);
+				HttpConnectionParams.setConnectionTimeout(httpParameters, MyConstants.TimeoutConnection);
+				HttpConnectionParams.setSoTimeout(httpParameters, MyConstants.TimeoutSocket);
 				httpGetRequest.setParams(httpParameters);
 				try {
 					DefaultHttpClient httpclient = new DefaultHttpClient();
 					HttpResponse httpResponse = httpclient.execute(httpGetRequest);
 						 
-						 if (httpResponse.getStatusLine().getStatusCode() == 200) {
+						 if (httpResponse.getStatusLine().getStatusCode() == MyConstants.StatusCode_OK) {
 							 isoffline = true;
 						 }
 				}catch (Exception e) {
@@ -381,8 +381,8 @@ public class DataDispose {
 		HttpPost httpRequest = new HttpPost(url);
 		
 		HttpParams httpParameters = new BasicHttpParams();
-		HttpConnectionParams.setConnectionTimeout(httpParameters, 30000);
-		HttpConnectionParams.setSoTimeout(httpParameters, 30000);
+		HttpConnectionParams.setConnectionTimeout(httpParameters, MyConstants.TimeoutConnection);
+		HttpConnectionParams.setSoTimeout(httpParameters, MyConstants.TimeoutSocket);
 		httpRequest.setParams(httpParameters);
 		
 		try 
@@ -407,7 +407,7 @@ public class DataDispose {
 				 strResult = stringBuilder.toString();
 				
 				if (DEBUG) {
-					System.out.println("getPostResult-->"+strResult);;
+					System.out.println("getPostResult-->"+strResult);
 				}
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
@@ -440,8 +440,8 @@ public class DataDispose {
 		HttpPost httpRequest = new HttpPost(url);
 		
 		HttpParams httpParameters = new BasicHttpParams();
-		HttpConnectionParams.setConnectionTimeout(httpParameters, 30000);
-		HttpConnectionParams.setSoTimeout(httpParameters, 30000);
+		HttpConnectionParams.setConnectionTimeout(httpParameters, MyConstants.TimeoutConnection);
+		HttpConnectionParams.setSoTimeout(httpParameters, MyConstants.TimeoutSocket);
 		httpRequest.setParams(httpParameters);
 		
 		try 
@@ -474,7 +474,7 @@ public class DataDispose {
 			strResult = stringBuilder.toString();
 			
 			if (DEBUG) {
-				System.out.println("getPostResult-->"+strResult);;
+				System.out.println("getPostResult-->"+strResult);
 			}
 		} catch (ClientProtocolException e) {
 			e.printStackTrace();
@@ -560,7 +560,7 @@ public class DataDispose {
 					String name = JsonMethed.getJsonString(jsonObject_forumItem.get("name"));
 					tabType.setName(name);
 					tabType.setId(fid);
-					tabType.setType(5);
+					tabType.setType(TabType.TabType_Sub_PostList);
 					tabType.setRes_backgroud(R.drawable.tabsub_btnbg_default);
 				} catch (JsonParseException e) {
 					
@@ -576,11 +576,11 @@ public class DataDispose {
 			TabType tabType = new TabType();
 			if (id.equals(MyConstants.news_fid)) {
 				tabType.setName("头条");
-				tabType.setType(6);
+				tabType.setType(TabType.TabType_Sub_Headlines);
 			}
 			if (id.equals(MyConstants.huati_fid)) {
 				tabType.setName("热门");
-				tabType.setType(7);
+				tabType.setType(TabType.TabType_Sub_HuaTi);
 			}
 			tabType.setId(id);
 			tabType.setRes_backgroud(R.drawable.tabsub_btnbg_default);
@@ -710,17 +710,17 @@ public class DataDispose {
 			/** 帖子列表信息 **/
 			JsonArray jsonArray_list = null;
 			switch (postlist_type) {
-			case 0:
+			case MyConstants.PostList_All:
 				jsonArray_list = JsonMethed.getJsonArray(
 						JsonMethed.getJsonObject(jsonObject.get("threads")).get("common"));
 				break;
 				
-			case 1:
+			case MyConstants.PostList_Top:
 				jsonArray_list = JsonMethed.getJsonArray(
 						JsonMethed.getJsonObject(jsonObject.get("threads")).get("topped"));
 				break;
 				
-			case 2:
+			case MyConstants.PostList_Digest:
 				jsonArray_list = JsonMethed.getJsonArray(
 						JsonMethed.getJsonObject(jsonObject.get("threads")).get("common"));
 				break;
@@ -774,7 +774,7 @@ public class DataDispose {
 	
 	
 	/**获取帖子详情(页)**/
-	public static PostInfo getPostInfo(String _tid, String page,String uid, int ordertypeType) {
+	public static PostInfo getPostInfo(String _tid, String page,String uid, int orderType) {
 		PostInfo postInfo = null;
 		
 		/**userInfo**/
@@ -788,7 +788,7 @@ public class DataDispose {
 		String url = "";
 		JsonObject jsonObject;
 
-	    if (ordertypeType == 1) {
+	    if (orderType == 1) {
 			try {
 				url = MyConfig.requestLastPostUrl(_tid,page);	
 				jsonObject = getJsonObject(url);
@@ -796,7 +796,7 @@ public class DataDispose {
 				return null;
 			}
 		} else {
-			if (ordertypeType == 0 && (uid == null || uid.equals("") || uid.equals("0"))){
+			if (orderType == 0 && (uid == null || uid.equals("") || uid.equals("0"))){
 				try {
 					url = MyConfig.requestPostUrl(_tid,page);
 					 jsonObject = getJsonObject(url);
@@ -1141,17 +1141,14 @@ public class DataDispose {
 			HttpPost httpRequest = new HttpPost(MyConfig.sendPostUrl);
 			try {
 				
-				new String();
 				multi.addPart("locationid", new StringBody(String.valueOf(locationId)));
 				
-				new String();
 				multi.addPart("fid", new StringBody(String.valueOf(fid)));
 				multi.addPart("aids", new StringBody(picListString_new));
 				multi.addPart("author", new StringBody(MyConfig.userName));
 				multi.addPart("verify", new StringBody(MyConfig.userHash));
 				multi.addPart("step", new StringBody("2"));
 				
-				new String();
 				multi.addPart("p_type", new StringBody(String.valueOf(sortID)));
 				
 				multi.addPart("action", new StringBody("new"));
@@ -1277,9 +1274,7 @@ public class DataDispose {
 			}
 			try {
 				
-				new String();
 				multi.addPart("fid", new StringBody(String.valueOf(fid)));
-				new String();
 				multi.addPart("tid", new StringBody(String.valueOf(tid)));
 				multi.addPart("aids", new StringBody(picListString_new));
 				multi.addPart("author", new StringBody(MyConfig.userName));
@@ -1307,7 +1302,7 @@ public class DataDispose {
 				
 				/** 发送请求并等待响应 */
 				HttpResponse httpResponse = httpClient.execute(httpRequest,ShareCookie.getHttpContext());
-				if (httpResponse.getStatusLine().getStatusCode() == 200) {
+				if (httpResponse.getStatusLine().getStatusCode() == MyConstants.StatusCode_OK) {
 					/** 获取输入流 */
 					InputStream is = httpResponse.getEntity().getContent();
 					BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(is));
@@ -1409,9 +1404,7 @@ public class DataDispose {
 			HttpPost httpRequest = new HttpPost(MyConfig.sendPostUrl);
 			try {
 				
-				new String();
 				multi.addPart("fid", new StringBody(String.valueOf(fid)));
-				new String();
 				multi.addPart("tid", new StringBody(String.valueOf(tid)));
 				multi.addPart("aids", new StringBody(picListString_new));
 				multi.addPart("author", new StringBody(MyConfig.userName));
@@ -1419,7 +1412,6 @@ public class DataDispose {
 				multi.addPart("step", new StringBody("2"));	
 				multi.addPart("action", new StringBody("quote"));
 				
-				new String();
 				multi.addPart("pid", new StringBody(String.valueOf(pid)));
 				multi.addPart("replytouser", new StringBody(replytouser,Charset.forName("UTF-8")));
 				
@@ -1444,7 +1436,7 @@ public class DataDispose {
 				
 				/** 发送请求并等待响应 */
 				HttpResponse httpResponse = httpClient.execute(httpRequest,ShareCookie.getHttpContext());
-				if (httpResponse.getStatusLine().getStatusCode() == 200) {
+				if (httpResponse.getStatusLine().getStatusCode() == MyConstants.StatusCode_OK) {
 					/** 获取输入流 */
 					InputStream is = httpResponse.getEntity().getContent();
 					BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(is));
@@ -1498,10 +1490,8 @@ public class DataDispose {
 		HttpPost httpRequest = new HttpPost(MyConfig.sendPicPostUrl);
 		try {
 
-			new String();
 			multi.addPart("attcount", new StringBody(String.valueOf(MyConfig.localImgUrl.size())));
 			
-			new String();
 			multi.addPart("uid", new StringBody(String.valueOf(MyConfig.uid)));
 
 			for (int i = 0; i < MyConfig.localImgUrl.size(); i++) {
@@ -1518,7 +1508,6 @@ public class DataDispose {
 					return "{\"result\":\"0\",\"message\":\"请确保单个文件大小小于500k！\"}";
 				}
 
-				new String();
 				multi.addPart("attachment_" + String.valueOf(i),
 						new FileBody(uploadFile));
 			}
@@ -1616,7 +1605,7 @@ public class DataDispose {
     					}
             			
             			if (photo.getPhotoList() != null && photo.getPhotoList().size() != 0) {
-            				photo.setTitlePic(((SubPhoto) photo.getPhotoList().get(0)).getUrl());
+            				photo.setTitlePic(photo.getPhotoList().get(0).getUrl());
     					}
             		}
             		photoInfo.getPhotoList().add(photo);
@@ -1704,7 +1693,7 @@ public class DataDispose {
         			handlinesBasicInfo.setUrl(url);
         			handlinesBasicInfo.setTitle(title);
         			handlinesBasicInfo.setTid(tid);
-        			handlinesBasicInfo.setFid("");;
+        			handlinesBasicInfo.setFid("");
         			handlinesBasicInfo.setDescrip(descrip);
         			handlinesInfo.getHandlinesImg().add(handlinesBasicInfo);    		
     			}

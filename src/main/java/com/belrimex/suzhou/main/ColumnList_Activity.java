@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.belrimex.suzhou.adapter.ColumnListAdapter;
+import com.belrimex.suzhou.constant.MyConstants;
 import com.belrimex.suzhou.data.TabType;
 import com.belrimex.suzhou.datadispose.JsonMethed;
 import com.belrimex.suzhou.myview.PullToRefreshListView;
@@ -60,12 +61,11 @@ public class ColumnList_Activity extends Activity {
 						|| (listView.getFooterViewsCount() == 2 && position == listView
 								.getCount() - 2)) {
 				} else {
-					Intent intent = new Intent();
-					intent = new Intent(ColumnList_Activity.this,
+					Intent intent = new Intent(ColumnList_Activity.this,
 							PostList_Activity.class);
 					intent.putExtra("TabType",
 							moreList.get(position - 1).getType());
-					intent.putExtra("PostListType", 0);
+					intent.putExtra("PostListType", MyConstants.PostList_All);
 					intent.putExtra("fid", moreList.get(position - 1).getId());
 					intent.putExtra("ismoreItem", true);
 					intent.putExtra("name", moreList.get(position - 1).getName());
@@ -77,7 +77,7 @@ public class ColumnList_Activity extends Activity {
 		// Only tab type 4 fills the list, from the "moreList" extra. For other types, or an empty
 		// or invalid array, no adapter is set.
 		switch (tabtype) {
-		case 4:
+		case TabType.TabType_More:
 			if (moreList_json != null && !moreList_json.equals("")) {
 				JsonArray jsonMoreList = JsonMethed.getJsonArray(JsonMethed
 						.getJsonElement((moreList_json)));

@@ -18,8 +18,10 @@ import android.widget.TextView;
 
 import com.belrimex.suzhou.adapter.PostListAdapter;
 import com.belrimex.suzhou.constant.MyConfig;
+import com.belrimex.suzhou.constant.MyConstants;
 import com.belrimex.suzhou.data.PostBasic;
 import com.belrimex.suzhou.data.PostListInfo;
+import com.belrimex.suzhou.data.TabType;
 import com.belrimex.suzhou.datadispose.DataDispose;
 import com.belrimex.suzhou.myview.ForumToast;
 import com.belrimex.suzhou.myview.PullToRefreshListView;
@@ -38,8 +40,8 @@ public class PostList_Activity extends Activity {
 	private TextView titlecenter_btn;
 	private TextView titleleft_btn;
 	private int currentpage = 1;
-	private int tabType = 5;
-	private int postListType = 0;
+	private int tabType = TabType.TabType_Sub_PostList;
+	private int postListType = MyConstants.PostList_All;
 	private String fid = "";
 	private String name = "";
 	private String locationId = "0";
@@ -51,8 +53,8 @@ public class PostList_Activity extends Activity {
 		setContentView(R.layout.activity_postlist);
 		ExitApplication.getInstance().addActivity(this);
 		Intent intent = getIntent();
-		tabType = intent.getIntExtra("TabType", 5);
-		postListType = intent.getIntExtra("PostListType", 0);
+		tabType = intent.getIntExtra("TabType", TabType.TabType_Sub_PostList);
+		postListType = intent.getIntExtra("PostListType", MyConstants.PostList_All);
 		fid = intent.getStringExtra("fid");
 		name = intent.getStringExtra("name");
 		ismoreItem = intent.getBooleanExtra("ismoreItem", false);
