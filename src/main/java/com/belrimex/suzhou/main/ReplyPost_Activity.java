@@ -482,9 +482,6 @@ public class ReplyPost_Activity extends Activity {
 				if (!file.exists()) {
 					// 从asset文件加载默认图片
 					result = Methods.getImageFromAssetsFile(ReplyPost_Activity.this, fileName, filePath);
-					if (result == false) {
-						result = false;
-					}
 				}
 				publishProgress(i);
 			}
